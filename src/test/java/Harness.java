@@ -1,0 +1,72 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Boots GameMIDlet in MicroEmulator's headless mode, stops its frame loop and then plays frames
+ * by hand: each frame counts tick and paints GameScreen, as the loop does.
+ */
+public class Harness
+{
+
+    static Graphics g;
+
+    static GameScreen boot() throws Exception
+    {
+        Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+            "--resizableDevice", "240", "320", "GameMIDlet" });
+        for (int i = 0; i < 200 && (GameMIDlet.midlet == null || GameMIDlet.midlet.loop == null); i++)
+        {
+            Thread.sleep(20);
+        }
+        GameMIDlet.midlet.running = false;
+        GameMIDlet.midlet.loop.join();
+        g = Image.createImage(240, 320).getGraphics();
+        return GameScreen.instance;
+    }
+
+    static void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+        {
+            GameMIDlet.tick++;
+            GameScreen.instance.paint(g);
+        }
+    }
+
+    static void press(int key)
+    {
+        GameScreen.instance.keyPressed(key);
+        GameScreen.instance.keyReleased(key);
+        frames(1);
+    }
+
+    /**
+     * Plays frames until the screen reaches state, at most limit frames.
+     */
+    static boolean until(int state, int limit)
+    {
+        for (int i = 0; i < limit && GameScreen.currentState != state; i++)
+        {
+            frames(1);
+        }
+        return GameScreen.currentState == state;
+    }
+
+    /**
+     * From start-up to the main menu, as a user does: logos, sound yes, loading, title, tutorial
+     * prompt skipped.
+     */
+    static GameScreen toMainMenu() throws Exception
+    {
+        GameScreen screen = boot();
+        until(GameScreen.STATE_SOUND_ASK, 100);
+        press(GameScreen.KEY_SOFT_LEFT);
+        until(GameScreen.STATE_INTRO, 200);
+        frames(10);
+        press(GameScreen.KEY_5);
+        press(GameScreen.KEY_SOFT_RIGHT);
+        return screen;
+    }
+}
