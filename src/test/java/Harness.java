@@ -69,4 +69,27 @@ public class Harness
         press(GameScreen.KEY_SOFT_RIGHT);
         return screen;
     }
+
+    /**
+     * Lets any message and animation end, then shows the main menu.
+     */
+    static void backToMainMenu()
+    {
+        frames(30);
+        GameScreen.instance.setState(GameScreen.STATE_SETTINGS_MENU);
+        frames(1);
+    }
+
+    /**
+     * Opens main menu entry and lets its screen open.
+     */
+    static void open(int entry)
+    {
+        for (int i = 0; i < entry; i++)
+        {
+            press(GameScreen.KEY_DOWN);
+        }
+        press(GameScreen.KEY_5);
+        frames(8);
+    }
 }

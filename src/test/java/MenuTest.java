@@ -23,17 +23,8 @@ public class MenuTest
     @Before
     public void backToMainMenu()
     {
-        Harness.frames(30);
-        screen.setState(GameScreen.STATE_SETTINGS_MENU);
-        Harness.frames(1);
+        Harness.backToMainMenu();
     }
-
-    static void open(int entry)
-    {
-        for (int i = 0; i < entry; i++)
-        {
-            Harness.press(GameScreen.KEY_DOWN);
-        }
         Harness.press(GameScreen.KEY_5);
         Harness.frames(8);
     }
@@ -64,7 +55,7 @@ public class MenuTest
     @Test
     public void shopBuysWithEnoughGoldAndSavesIt()
     {
-        open(4);
+        Harness.open(4);
         assertEquals(GameScreen.STATE_TASKS, GameScreen.currentState);
         Harness.press(GameScreen.KEY_DOWN);
         Harness.press(GameScreen.KEY_5);
@@ -93,7 +84,7 @@ public class MenuTest
     @Test
     public void shopPagesFiveItemsAtATime()
     {
-        open(4);
+        Harness.open(4);
         Harness.press(GameScreen.KEY_RIGHT);
         assertEquals(5, GameScreen.frameCounter);
         for (int i = 0; i < 12; i++)
@@ -109,7 +100,7 @@ public class MenuTest
     @Test
     public void rankingShowsAndGoesBack()
     {
-        open(5);
+        Harness.open(5);
         assertEquals(GameScreen.STATE_RANKING, GameScreen.currentState);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
         assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);
@@ -119,7 +110,7 @@ public class MenuTest
     public void settingsStepVolumeBy20WithinRange()
     {
         SoundManager.volume = 60;
-        open(6);
+        Harness.open(6);
         assertEquals(GameScreen.STATE_SETTINGS, GameScreen.currentState);
         for (int i = 0; i < 3; i++)
         {
@@ -139,7 +130,7 @@ public class MenuTest
     @Test
     public void helpPagesStayInRangeAndBackReturnsToTheOpeningMenu()
     {
-        open(7);
+        Harness.open(7);
         assertEquals(GameScreen.STATE_HELP, GameScreen.currentState);
         int[] pages = { GameScreen.STATE_SHOP_BUY, GameScreen.STATE_BOOST, GameScreen.STATE_RESERVED };
         for (int entry = 0; entry < 3; entry++)
@@ -172,7 +163,7 @@ public class MenuTest
     @Test
     public void aboutShowsAndGoesBack()
     {
-        open(8);
+        Harness.open(8);
         assertEquals(GameScreen.STATE_ABOUT, GameScreen.currentState);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
         assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);

@@ -22,17 +22,8 @@ public class ModeEntryTest
     @Before
     public void backToMainMenu()
     {
-        Harness.frames(30);
-        screen.setState(GameScreen.STATE_SETTINGS_MENU);
-        Harness.frames(1);
+        Harness.backToMainMenu();
     }
-
-    static void open(int entry)
-    {
-        for (int i = 0; i < entry; i++)
-        {
-            Harness.press(GameScreen.KEY_DOWN);
-        }
         Harness.press(GameScreen.KEY_5);
         Harness.frames(8);
     }
@@ -52,7 +43,7 @@ public class ModeEntryTest
     @Test
     public void storyKeepsHardLockedThenPicksEquipsAndLoads()
     {
-        open(0);
+        Harness.open(0);
         assertEquals(GameScreen.STATE_HELP_MENU, GameScreen.currentState);
         Harness.press(GameScreen.KEY_RIGHT);
         Harness.press(GameScreen.KEY_5);
@@ -90,7 +81,7 @@ public class ModeEntryTest
     @Test
     public void versusPicksBothHeroesAndAStage()
     {
-        open(1);
+        Harness.open(1);
         Harness.press(GameScreen.KEY_5);
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
@@ -118,7 +109,7 @@ public class ModeEntryTest
     @Test
     public void challengeStartsAtTheFirstOpponent()
     {
-        open(2);
+        Harness.open(2);
         assertEquals(GameScreen.STATE_TEAM_SELECT, GameScreen.currentState);
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
@@ -130,7 +121,7 @@ public class ModeEntryTest
     @Test
     public void taskListPagesAndStartsTheChosenTask()
     {
-        open(3);
+        Harness.open(3);
         assertEquals(GameScreen.STATE_GAME_OVER, GameScreen.currentState);
         Harness.press(GameScreen.KEY_RIGHT);
         assertEquals(4, GameScreen.frameCounter);
