@@ -25,9 +25,6 @@ public class MenuTest
     {
         Harness.backToMainMenu();
     }
-        Harness.press(GameScreen.KEY_5);
-        Harness.frames(8);
-    }
 
     @Test
     public void mainMenuStopsAtItsTenEntries()

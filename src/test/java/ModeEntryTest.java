@@ -24,9 +24,6 @@ public class ModeEntryTest
     {
         Harness.backToMainMenu();
     }
-        Harness.press(GameScreen.KEY_5);
-        Harness.frames(8);
-    }
 
     /**
      * From the versus splash through the loading screen: a picked team loads all three parts.
