@@ -92,4 +92,48 @@ public class Harness
         press(GameScreen.KEY_5);
         frames(8);
     }
+
+    /**
+     * From a mode's first screen into its running fight, as a user picks: fire on the
+     * difficulty, hero, stage and task screens, 0 on the equip screen, right soft key on the
+     * story dialogue. Returns once the fight takes keys.
+     */
+    static GameData fight()
+    {
+        GameData game = GameScreen.instance.game;
+        for (int i = 0; i < 800 && !(GameScreen.currentState == GameScreen.STATE_PLAY && game.phase == 0 && game.startDelay == 0); i++)
+        {
+            switch (GameScreen.currentState)
+            {
+                case GameScreen.STATE_HELP_MENU:
+                case GameScreen.STATE_TEAM_SELECT:
+                case GameScreen.STATE_SHOP:
+                case GameScreen.STATE_GAME_OVER:
+                    press(GameScreen.KEY_5);
+                    break;
+
+                case GameScreen.STATE_TASK_RESULT:
+                    press(GameScreen.KEY_0);
+                    break;
+
+                case GameScreen.STATE_RESULT:
+                    press(GameScreen.KEY_SOFT_RIGHT);
+                    break;
+
+                default:
+                    frames(1);
+                    break;
+            }
+        }
+        return game;
+    }
+
+    /**
+     * Ends the running fight: the loser's hp drops to 0, then the result caption plays out.
+     */
+    static void end(boolean win)
+    {
+        GameData.fighters[win ? 1 : 0].hp = 0;
+        frames(GameData.END_FRAMES + 2);
+    }
 }
