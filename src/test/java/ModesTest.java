@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Each mode from its first fight to what follows, and the pause and in-fight menu.
+ */
+public class ModesTest
+{
+
+    static GameScreen screen;
+    static GameData game;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        screen = Harness.toMainMenu();
+        game = screen.game;
+    }
+
+    @Before
+    public void mainMenu()
+    {
+        Harness.backToMainMenu();
+    }
+
+    @Test
+    public void aStoryWinScoresAndOpensTheNextLevelWithItsDialogue()
+    {
+        Harness.open(0);
+        Harness.fight();
+        assertEquals(game.config.storyOpponents[0], GameData.fighters[1].heroId);
+        Harness.end(true);
+        assertEquals(GameScreen.STATE_ITEM_SELECT, GameScreen.currentState);
+        assertEquals(1, game.storyLevel);
+        assertTrue(game.storyScore > 0);
+        assertEquals(game.storyScore, GameData.storyStats[4]);
+        byte next = game.config.storyOpponents[1];
+        assertEquals(next, GameScreen.selectedTeam[1]);
+        assertEquals(next, GameScreen.selectedSlot);
+        assertTrue(Harness.until(GameScreen.STATE_RESULT, 120));
+        assertEquals(next, GameData.fighters[1].heroId);
+        Harness.fight();
+        Harness.end(false);
+        assertEquals(GameScreen.STATE_STORY, GameScreen.currentState);
+        assertEquals(1, game.storyLevel);
+    }
+
+    @Test
+    public void clearingTheStoryUnlocksTheLastHeroPaysAndRanks()
+    {
+        Harness.open(0);
+        Harness.frames(5);
+        Harness.press(GameScreen.KEY_5);
+        game.storyLevel = game.config.storyOpponents.length - 1;
+        int gold = screen.gold;
+        Harness.fight();
+        assertEquals(0, GameData.heroUnlocked[5]);
+        Harness.end(true);
+        assertEquals(1, GameData.heroUnlocked[5]);
+        assertEquals(GameScreen.STATE_CHAPTER, GameScreen.currentState);
+        assertTrue(Harness.until(GameScreen.STATE_SETTINGS_MENU, 80));
+        assertEquals(gold + game.config.storyRewards[1][GameData.difficulty], screen.gold);
+        assertEquals(1, game.config.difficultyUnlocked[0]);
+        boolean ranked = false;
+        for (int i = 0; i < screen.highScores.length; i++)
+        {
+            ranked |= screen.highScores[i][0] == 0 && screen.highScores[i][1] == GameData.storyStats[4];
+        }
+        assertTrue(ranked);
+    }
+
+    @Test
+    public void aVersusWinIsRewarded()
+    {
+        Harness.open(1);
+        int gold = screen.gold;
+        Harness.fight();
+        Harness.end(true);
+        assertEquals(GameScreen.STATE_CHAPTER, GameScreen.currentState);
+        assertTrue(Harness.until(GameScreen.STATE_DIALOG, 80));
+        assertEquals(gold + game.config.versusRewards[1][GameData.difficulty], screen.gold);
+    }
+
+    @Test
+    public void aChallengeCountsTheOpponentsBeaten()
+    {
+        Harness.open(2);
+        int gold = screen.gold;
+        Harness.fight();
+        Harness.end(true);
+        assertEquals(GameScreen.STATE_ITEM_SELECT, GameScreen.currentState);
+        assertEquals(1, game.challengeIndex);
+        assertEquals(game.config.challengeOpponents[1], GameScreen.selectedTeam[1]);
+        Harness.fight();
+        assertEquals(1, GameData.fighters[1].level);
+        Harness.end(false);
+        assertEquals(GameScreen.STATE_CHAPTER, GameScreen.currentState);
+        assertTrue(Harness.until(GameScreen.STATE_SETTINGS_MENU, 80));
+        assertEquals(gold + game.config.challengeRewards[1][0], screen.gold);
+    }
+
+    @Test
+    public void aTaskPaysOnlyTheFirstTime()
+    {
+        Harness.open(3);
+        int gold = screen.gold;
+        int reward = game.config.taskRewards[1][0];
+        for (int round = 0; round < 2; round++)
+        {
+            Harness.fight();
+            assertEquals(game.config.taskStars[0], GameData.fighters[1].level);
+            Harness.end(true);
+            assertTrue(Harness.until(GameScreen.STATE_GAME_OVER, 80));
+            Harness.frames(10);
+        }
+        assertEquals(gold + reward, screen.gold);
+        assertEquals(1, game.taskCompleted[0]);
+    }
+
+    @Test
+    public void pauseAndTheInFightMenuResumeTheSameFight()
+    {
+        Harness.open(1);
+        Harness.fight();
+        Fighter computer = GameData.fighters[1];
+        Harness.press(GameScreen.KEY_SOFT_RIGHT);
+        assertEquals(GameScreen.STATE_PAUSE, GameScreen.currentState);
+        assertEquals(0, ScreenLayout.offsetX);
+        int time = game.timeLeft;
+        Harness.frames(10);
+        assertEquals(time, game.timeLeft);
+        Harness.press(GameScreen.KEY_SOFT_RIGHT);
+        Harness.frames(1);
+        assertEquals(GameScreen.STATE_PLAY, GameScreen.currentState);
+        assertEquals(time - 2, game.timeLeft);
+        assertTrue(ScreenLayout.offsetX > 0);
+
+        Harness.press(GameScreen.KEY_SOFT_LEFT);
+        assertEquals(GameScreen.STATE_NEW_GAME, GameScreen.currentState);
+        Harness.frames(10);
+        Harness.press(GameScreen.KEY_5);
+        Harness.frames(1);
+        assertEquals(GameScreen.STATE_PLAY, GameScreen.currentState);
+        assertEquals(time - 4, game.timeLeft);
+        assertEquals(computer, GameData.fighters[1]);
+        assertTrue(ScreenLayout.offsetX > 0);
+    }
+}
