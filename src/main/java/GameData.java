@@ -842,7 +842,11 @@ public final class GameData
         int step = tutorialStep();
         if (tutorialEnd == 0)
         {
-            player.energy = Math.max(player.energy, TUTORIAL_ENERGY[step]);
+            // not granted during a move that costs energy, so the bar shows what it spent
+            if (player.action != Fighter.ACT_MOVE || Fighter.MOVE_COST[player.move] == 0)
+            {
+                player.energy = Math.max(player.energy, TUTORIAL_ENERGY[step]);
+            }
             if (step == tutorialSteps.length - 1 && !player.isRed())
             {
                 // 30% of 140 hp is 42
