@@ -2,30 +2,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules of a fight, each on a fresh versus fight.
  */
-public class FightTest
+public class FightTest extends MainMenuCase
 {
 
-    static GameScreen screen;
     GameData game;
     Fighter player;
     Fighter computer;
 
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        screen = Harness.toMainMenu();
-    }
-
     @Before
     public void versusFight()
     {
-        Harness.backToMainMenu();
         Harness.open(1);
         game = Harness.fight();
         player = GameData.fighters[0];

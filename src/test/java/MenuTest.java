@@ -2,29 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The main menu and the screens it opens, from one start of the game.
  */
-public class MenuTest
+public class MenuTest extends MainMenuCase
 {
 
-    static GameScreen screen;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        screen = Harness.toMainMenu();
-    }
-
-    @Before
-    public void backToMainMenu()
-    {
-        Harness.backToMainMenu();
-    }
 
     @Test
     public void mainMenuStopsAtItsTenEntries()

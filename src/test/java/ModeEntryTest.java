@@ -1,29 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Each mode from the main menu up to the loading screen of its first fight.
  */
-public class ModeEntryTest
+public class ModeEntryTest extends MainMenuCase
 {
 
-    static GameScreen screen;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        screen = Harness.toMainMenu();
-    }
-
-    @Before
-    public void backToMainMenu()
-    {
-        Harness.backToMainMenu();
-    }
 
     /**
      * From the versus splash through the loading screen: a picked team loads all three parts.

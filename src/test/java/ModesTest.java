@@ -1,31 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Each mode from its first fight to what follows, and the pause and in-fight menu.
  */
-public class ModesTest
+public class ModesTest extends MainMenuCase
 {
 
-    static GameScreen screen;
-    static GameData game;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        screen = Harness.toMainMenu();
-        game = screen.game;
-    }
-
-    @Before
-    public void mainMenu()
-    {
-        Harness.backToMainMenu();
-    }
+    GameData game = screen.game;
 
     @Test
     public void aStoryWinScoresAndOpensTheNextLevelWithItsDialogue()
