@@ -304,11 +304,6 @@ public final class GameData
      * Frames left on the fight's clock. Example: 60 seconds are 720 frames; 13 frames show 2.
      */
     int timeLeft;
-    /**
-     * Strength of the computer: difficulty (story, versus), challengeIndex (challenge) or the
-     * task's stars (task).
-     */
-    int aiLevel;
     int aiDelay;
     int aiDir;
     /**
@@ -346,20 +341,19 @@ public final class GameData
         switch (GameScreen.menuMode)
         {
             case 2:
-                aiLevel = challengeIndex;
+                fighters[1].level = challengeIndex;
                 break;
 
             case 3:
-                aiLevel = config.taskStars[taskIndex];
+                fighters[1].level = config.taskStars[taskIndex];
                 break;
 
             default:
-                aiLevel = difficulty;
+                fighters[1].level = difficulty;
                 break;
         }
         fighters[0].energy = 0;
         fighters[1].energy = 0;
-        fighters[1].level = aiLevel;
         aiDelay = 10;
         combo = 0;
         comboTimer = 0;
@@ -466,14 +460,14 @@ public final class GameData
     }
 
     /**
-     * The computer thinks every few frames, sooner at a higher aiLevel: it walks in, attacks in
-     * chains, spends energy on skills, specials and its super, and now and then jumps or backs
-     * off. Example: level 0 thinks every 12..15 frames and attacks on 30 of 100 rolls in reach;
-     * level 4 every 4..7 frames and on 70.
+     * The computer thinks every few frames, sooner at a higher level (difficulty, challengeIndex
+     * or the task's stars): it walks in, attacks in chains, spends energy on skills, specials and
+     * its super, and now and then jumps or backs off. Example: level 0 thinks every 12..15 frames
+     * and attacks on 30 of 100 rolls in reach; level 4 every 4..7 frames and on 70.
      */
     void updateComputer(Fighter ai, Fighter player)
     {
-        if (ai.action == Fighter.ACT_MOVE && ai.move == Fighter.MOVE_ATTACK && ai.comboStep < 1 + aiLevel / 2)
+        if (ai.action == Fighter.ACT_MOVE && ai.move == Fighter.MOVE_ATTACK && ai.comboStep < 1 + ai.level / 2)
         {
             ai.attack();
         }
@@ -482,7 +476,7 @@ public final class GameData
             ai.steer(aiDir);
             return;
         }
-        aiDelay = Math.max(2, 12 - 2 * aiLevel) + nextRandom(3);
+        aiDelay = Math.max(2, 12 - 2 * ai.level) + nextRandom(3);
         aiDir = 0;
         int toward = player.x >= ai.x ? 1 : -1;
         int distance = Math.abs(player.x - ai.x);
@@ -493,7 +487,7 @@ public final class GameData
         }
         if (distance > ai.range(Fighter.MOVE_ATTACK))
         {
-            if (distance <= ai.range(Fighter.MOVE_SPECIAL1) && roll < 5 + 5 * aiLevel
+            if (distance <= ai.range(Fighter.MOVE_SPECIAL1) && roll < 5 + 5 * ai.level
                 && ai.useMove(Fighter.MOVE_SPECIAL1 + nextRandom(1)))
             {
                 return;
@@ -505,9 +499,9 @@ public final class GameData
             }
             aiDir = toward;
         }
-        else if (roll < 30 + 10 * aiLevel)
+        else if (roll < 30 + 10 * ai.level)
         {
-            if (roll < 5 * aiLevel && ai.useMove(Fighter.MOVE_SKILL1 + nextRandom(1)))
+            if (roll < 5 * ai.level && ai.useMove(Fighter.MOVE_SKILL1 + nextRandom(1)))
             {
                 return;
             }
