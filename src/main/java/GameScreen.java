@@ -1691,7 +1691,7 @@ public final class GameScreen extends Canvas
             {
                 animStep = 4;
             }
-            if (++scrollOffset > 10)
+            if (++scrollOffset >= 10)
             {
                 scrollOffset = 10;
                 Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120, orgY + 206, skillIconRects[0], 3, (byte) 0, 1);
