@@ -106,7 +106,7 @@ public class ModesTest extends MainMenuCase
     }
 
     @Test
-    public void pauseAndTheInFightMenuResumeTheSameFight()
+    public void pauseHidingAndTheInFightMenuResumeTheSameFight()
     {
         Harness.open(1);
         Harness.fight();
@@ -130,6 +130,21 @@ public class ModesTest extends MainMenuCase
         Harness.frames(1);
         assertEquals(GameScreen.STATE_PLAY, GameScreen.currentState);
         assertEquals(time - 4, game.timeLeft);
+        assertEquals(computer, GameData.fighters[1]);
+        assertTrue(ScreenLayout.offsetX > 0);
+
+        // hidden by the phone during a shake: the overlay is drawn at 0,0 without the jitter
+        ScreenLayout.shake = 3;
+        Harness.frames(1);
+        screen.hideNotify();
+        Harness.frames(1);
+        assertEquals(GameScreen.STATE_EQUIP, GameScreen.currentState);
+        assertEquals(0, ScreenLayout.offsetX);
+        assertEquals(0, ScreenLayout.jitterX);
+        Harness.frames(10);
+        Harness.press(GameScreen.KEY_SOFT_RIGHT);
+        assertEquals(GameScreen.STATE_PLAY, GameScreen.currentState);
+        assertEquals(time - 6, game.timeLeft);
         assertEquals(computer, GameData.fighters[1]);
         assertTrue(ScreenLayout.offsetX > 0);
     }
