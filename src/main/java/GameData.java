@@ -743,8 +743,8 @@ public final class GameData
     }
 
     /**
-     * Left soft key: the in-fight menu; right soft key: pause. Both screens draw at 0,0, so the
-     * camera goes there first. Other keys move the player once the fight has started.
+     * Left soft key: the in-fight menu, which draws at 0,0; right soft key: pause. The camera goes
+     * to 0,0 first for both. Other keys move the player once the fight has started.
      */
     void keyPressed(int key)
     {

@@ -1967,17 +1967,14 @@ public final class GameScreen extends Canvas
 
             case STATE_PAUSE:
             case STATE_EQUIP:
-                // The overlay is drawn at 0,0 without the shake. A fight hidden by the phone moves
-                // its camera there as the right soft key does; the fight points it back at the
-                // fighters on its next frame.
+                // The overlay is drawn at the camera's origin without the shake, so it covers the
+                // screen wherever the hidden screen left the camera.
                 ScreenLayout.jitterX = ScreenLayout.jitterY = 0;
-                if (pausedState == STATE_PLAY)
-                {
-                    ScreenLayout.offsetX = ScreenLayout.offsetY = 0;
-                }
-                Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0, 100);
-                Renderer.drawString((byte) 4, "\u6682\u505c", 120, 160, 17, 16777215, 100);
-                Renderer.drawString((byte) 4, "\u7ee7\u7eed", 238, 317, 40, 16777215, 100);
+                Renderer.drawRect((byte) 1, ScreenLayout.offsetX, ScreenLayout.offsetY, 240, 320, true, 20, 0, 100);
+                Renderer.drawString((byte) 4, "\u6682\u505c", ScreenLayout.offsetX + 120,
+                        ScreenLayout.offsetY + 160, 17, 16777215, 100);
+                Renderer.drawString((byte) 4, "\u7ee7\u7eed", ScreenLayout.offsetX + 238,
+                        ScreenLayout.offsetY + 317, 40, 16777215, 100);
                 // The pause overlay clears the flag each frame, so a later notification records
                 // the state to return to afresh.
                 paused = false;

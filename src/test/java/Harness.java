@@ -10,6 +10,7 @@ import org.microemu.app.Headless;
 public class Harness
 {
 
+    static Image image;
     static Graphics g;
 
     static GameScreen boot() throws Exception
@@ -22,8 +23,16 @@ public class Harness
         }
         GameMIDlet.midlet.running = false;
         GameMIDlet.midlet.loop.join();
-        g = Image.createImage(240, 320).getGraphics();
+        image = Image.createImage(240, 320);
+        g = image.getGraphics();
         return GameScreen.instance;
+    }
+
+    static int pixel(int x, int y)
+    {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static void frames(int n)
@@ -96,9 +105,14 @@ public class Harness
     /**
      * From a mode's first screen into its running fight, as a user picks: fire on the
      * difficulty, hero, stage and task screens, 0 on the equip screen, right soft key on the
-     * story dialogue. Returns once the fight takes keys.
+     * story dialogue. Returns once the fight takes keys, or on the story dialogue when toDialogue.
      */
     static GameData fight()
+    {
+        return fight(false);
+    }
+
+    static GameData fight(boolean toDialogue)
     {
         GameData game = GameScreen.instance.game;
         for (int i = 0; i < 800 && !(GameScreen.currentState == GameScreen.STATE_PLAY && game.phase == 0 && game.startDelay == 0); i++)
@@ -117,6 +131,10 @@ public class Harness
                     break;
 
                 case GameScreen.STATE_RESULT:
+                    if (toDialogue)
+                    {
+                        return game;
+                    }
                     press(GameScreen.KEY_SOFT_RIGHT);
                     break;
 

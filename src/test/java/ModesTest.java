@@ -106,14 +106,25 @@ public class ModesTest extends MainMenuCase
     }
 
     @Test
-    public void pauseHidingAndTheInFightMenuResumeTheSameFight()
+    public void pauseHidingAndTheInFightMenuResumeTheSameScreen()
     {
+        // hidden by the phone on the story dialogue, where the camera sits on the map's middle
+        Harness.open(0);
+        Harness.fight(true);
+        screen.hideNotify();
+        Harness.frames(1);
+        assertOverlayCoversTheScreen();
+        Harness.press(GameScreen.KEY_SOFT_RIGHT);
+        assertEquals(GameScreen.STATE_RESULT, GameScreen.currentState);
+
+        Harness.backToMainMenu();
         Harness.open(1);
         Harness.fight();
         Fighter computer = GameData.fighters[1];
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
         assertEquals(GameScreen.STATE_PAUSE, GameScreen.currentState);
-        assertEquals(0, ScreenLayout.offsetX);
+        Harness.frames(1);
+        assertOverlayCoversTheScreen();
         int time = game.timeLeft;
         Harness.frames(10);
         assertEquals(time, game.timeLeft);
@@ -133,19 +144,26 @@ public class ModesTest extends MainMenuCase
         assertEquals(computer, GameData.fighters[1]);
         assertTrue(ScreenLayout.offsetX > 0);
 
-        // hidden by the phone during a shake: the overlay is drawn at 0,0 without the jitter
+        // hidden by the phone during a shake: the overlay covers the screen and the camera stays
         ScreenLayout.shake = 3;
         Harness.frames(1);
+        int camera = ScreenLayout.offsetX;
         screen.hideNotify();
         Harness.frames(1);
         assertEquals(GameScreen.STATE_EQUIP, GameScreen.currentState);
-        assertEquals(0, ScreenLayout.offsetX);
-        assertEquals(0, ScreenLayout.jitterX);
+        assertOverlayCoversTheScreen();
+        assertEquals(camera, ScreenLayout.offsetX);
         Harness.frames(10);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
         assertEquals(GameScreen.STATE_PLAY, GameScreen.currentState);
         assertEquals(time - 6, game.timeLeft);
         assertEquals(computer, GameData.fighters[1]);
         assertTrue(ScreenLayout.offsetX > 0);
+    }
+
+    static void assertOverlayCoversTheScreen()
+    {
+        assertEquals(0, Harness.pixel(0, 0));
+        assertEquals(0, Harness.pixel(239, 0));
     }
 }

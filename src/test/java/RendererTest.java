@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -12,23 +10,12 @@ import org.junit.Test;
 public class RendererTest
 {
 
-    static Image image;
-
     @BeforeClass
     public static void start() throws Exception
     {
         Harness.boot();
-        image = Image.createImage(240, 320);
-        Harness.g = image.getGraphics();
         // a state that draws nothing itself, so paint only flushes the queue
         GameScreen.currentState = GameScreen.STATE_CONTINUE;
-    }
-
-    static int pixel(int x, int y)
-    {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
     }
 
     @Test
@@ -39,8 +26,8 @@ public class RendererTest
         Renderer.drawRect((byte) 1, 0, 0, 50, 50, true, 20, 0x00ff00, 2);
         Renderer.drawRect((byte) 1, 0, 0, 20, 20, true, 20, 0x0000ff, 7);
         Harness.frames(1);
-        assertEquals(0x0000ff, pixel(5, 5));
-        assertEquals(0xff0000, pixel(30, 30));
+        assertEquals(0x0000ff, Harness.pixel(5, 5));
+        assertEquals(0xff0000, Harness.pixel(30, 30));
         assertEquals(0, Renderer.queueSize);
     }
 
@@ -54,7 +41,7 @@ public class RendererTest
         Renderer.drawRect((byte) 1, 150, 100, 20, 20, true, 3, 0xffffff, 0);
         Harness.frames(1);
         ScreenLayout.offsetX = 0;
-        assertEquals(0xffffff, pixel(41, 91));
-        assertEquals(0, pixel(151, 101));
+        assertEquals(0xffffff, Harness.pixel(41, 91));
+        assertEquals(0, Harness.pixel(151, 101));
     }
 }
