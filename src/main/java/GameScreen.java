@@ -1975,9 +1975,13 @@ public final class GameScreen extends Canvas
                         ScreenLayout.offsetY + 160, 17, 16777215, 100);
                 Renderer.drawString((byte) 4, "\u7ee7\u7eed", ScreenLayout.offsetX + 238,
                         ScreenLayout.offsetY + 317, 40, 16777215, 100);
-                // The pause overlay clears the flag each frame, so a later notification records
-                // the state to return to afresh.
-                paused = false;
+                // The pause screen clears the flag each frame, so a later notification records
+                // the state to return to afresh. The hidden overlay keeps it until its right soft
+                // key resumes, so a second notification keeps the state to return to.
+                if (currentState == STATE_PAUSE)
+                {
+                    paused = false;
+                }
                 break;
 
             case STATE_TEAM_SELECT:

@@ -154,6 +154,9 @@ public class ModesTest extends MainMenuCase
         assertOverlayCoversTheScreen();
         assertEquals(camera, ScreenLayout.offsetX);
         Harness.frames(10);
+        // shown again over the drawn overlay: still the fight to return to
+        screen.showNotify();
+        Harness.frames(1);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
         assertEquals(GameScreen.STATE_PLAY, GameScreen.currentState);
         assertEquals(time - 6, game.timeLeft);
