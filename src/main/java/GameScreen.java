@@ -2538,6 +2538,11 @@ public final class GameScreen extends Canvas
                     case KEY_SOFT_LEFT:
                     case KEY_FIRE:
                     case KEY_5:
+                        // A locked hero can't be picked.
+                        if (GameData.heroUnlocked[cursorSlot] == 0)
+                        {
+                            break;
+                        }
                         switch (menuMode)
                         {
                             case 0:

@@ -68,11 +68,13 @@ public class ModeEntryTest extends MainMenuCase
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
         Harness.press(GameScreen.KEY_RIGHT);
-        // locked heroes are drawn locked and the picker goes on
+        // locked heroes are drawn locked and can't be picked
         Harness.press(GameScreen.KEY_RIGHT);
         Harness.press(GameScreen.KEY_RIGHT);
         Harness.press(GameScreen.KEY_RIGHT);
         assertEquals(0, GameData.heroUnlocked[4]);
+        Harness.press(GameScreen.KEY_5);
+        assertEquals(-1, GameScreen.selectedTeam[1]);
         Harness.press(GameScreen.KEY_LEFT);
         Harness.press(GameScreen.KEY_5);
         assertEquals(GameScreen.STATE_TASK_RESULT, GameScreen.currentState);
