@@ -1639,9 +1639,9 @@ public final class GameScreen extends Canvas
                     }
                 }
             }
-            // The fly-in runs only when entered from the stage or task screens. Those are the
-            // entries that reset positions in setState.
-            if (previousState == STATE_SHOP || previousState == STATE_GAME_OVER)
+            // The fly-in runs only until confirming, and only when entered from the stage or task
+            // screens. Those are the entries that reset positions in setState.
+            if (!confirmed && (previousState == STATE_SHOP || previousState == STATE_GAME_OVER))
             {
                 if (Math.abs(positions[i][0] - targetPositions[i][0]) > 50)
                 {
