@@ -3133,7 +3133,7 @@ public final class GameScreen extends Canvas
                                 {
                                     equipSlots[2] = availableItems[frameCounter];
                                 }
-                                else if (!dialogActive)
+                                else if (availableItems[frameCounter] == equipSlots[1] && !dialogActive)
                                 {
                                     dialogLines = wrapText("\u4e0d\u80fd\u88c5\u5907\u91cd\u590d\u7684\u9970\u54c1\uff01", textWrapWidth);
                                     setDialog(dialogLines, ScreenLayout.offsetX, ScreenLayout.offsetY + 160);
