@@ -91,9 +91,9 @@ public final class GameScreen extends Canvas
     protected static final byte STATE_STORY_END = 35;
 
     // runtime state
-    static byte currentState = -2;
-    static byte previousState = -2;
-    static byte savedState = -2;
+    static byte currentState = STATE_LOGO_SP;
+    static byte previousState = STATE_LOGO_SP;
+    static byte savedState = STATE_LOGO_SP;
     /**
      * Reused for two purposes: as the selected entry in menus and as a frame count in timed
      * screens. setState zeroes it on every transition.
@@ -656,7 +656,7 @@ public final class GameScreen extends Canvas
         instance = this;
         game = new GameData();
         game.initialize();
-        game.setPhase((byte) 15);
+        game.setPhase(GameData.PHASE_IDLE);
         game.loadStep = 0;
         menuMode = 4;
         Renderer.init(this);
@@ -823,7 +823,7 @@ public final class GameScreen extends Canvas
         }
         else
         {
-            Renderer.drawString((byte) 4, leftText, x, y + 320, 36, 10317564, layer);
+            Renderer.drawString(Renderer.KIND_STRING, leftText, x, y + 320, 36, 10317564, layer);
         }
         if (rightText.equals("\u8fd4\u56de"))
         {
@@ -831,7 +831,7 @@ public final class GameScreen extends Canvas
         }
         else
         {
-            Renderer.drawString((byte) 4, rightText, x + 240, y + 320, 40, 10317564, layer);
+            Renderer.drawString(Renderer.KIND_STRING, rightText, x + 240, y + 320, 40, 10317564, layer);
         }
     }
 
@@ -907,7 +907,7 @@ public final class GameScreen extends Canvas
             };
         for (int i = 0; i < menuItems.length; i++)
         {
-            Renderer.drawString((byte) 4, menuItems[i], x + 120, y + 160 - 60 + i * 30, 33,
+            Renderer.drawString(Renderer.KIND_STRING, menuItems[i], x + 120, y + 160 - 60 + i * 30, 33,
                     frameCounter == i ? 16706855 : 15039237, layer + 1);
         }
         byte[] cursorFrames = { 0, 1, 1 };
@@ -971,11 +971,11 @@ public final class GameScreen extends Canvas
                     listY + 32 + (frameCounter >= visibleRows ? (visibleRows - 1) * 32 : frameCounter * 32) - 22,
                     arrowRects[2], 36, (byte) 0, layer);
         }
-        Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, true, 20, 5386264, layer);
-        Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, false, 20, 15892787, layer);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, true, 20, 5386264, layer);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, false, 20, 15892787, layer);
         // The opaque box at the left edge hides the marquee text as it scrolls under the left
         // button.
-        Renderer.drawRect((byte) 1, x, y + 320 - 24, 40, 23, true, 20, 5386264, layer + 1);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, layer + 1);
         // The marquee moves 6 px per tick from the right edge. It restarts once its start passes x
         // + 40 minus 18 px per character. Example: 10 characters restart when 240 - 6*tick < -140,
         // that is at tick 64.
@@ -1019,12 +1019,12 @@ public final class GameScreen extends Canvas
             // The last page stops at taskCount, so it may hold fewer than four rows.
             for (int i = 0; i < itemsPerPage && startIdx + i < game.taskCount; i++)
             {
-                Renderer.drawString((byte) 4, new StringBuffer().append("\u4efb\u52a1").append(startIdx + i + 1).toString(),
+                Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("\u4efb\u52a1").append(startIdx + i + 1).toString(),
                         x + 28, y + 102 + i * 32, 36, 0, 1);
-                Renderer.drawString((byte) 4,
+                Renderer.drawString(Renderer.KIND_STRING,
                         new StringBuffer().append("").append(game.taskCompleted[startIdx + i] == 1 ? "\u80dc\u5229" : "\u5f85\u6218").toString(),
                         x + 83, y + 102 + i * 32, 36, 0, 1);
-                Renderer.drawString((byte) 4,
+                Renderer.drawString(Renderer.KIND_STRING,
                         new StringBuffer().append("\u5956\u52b1:")
                             .append(game.taskCompleted[startIdx + i] == 1 ? "\u5df2\u83b7\u5f97"
                                 : new StringBuffer().append("").append(game.config.taskRewards[isMaleChar ? 0 : 1][startIdx + i]).toString())
@@ -1035,10 +1035,10 @@ public final class GameScreen extends Canvas
                     Renderer.drawImageArea(Renderer.imgStar, x + 32 + j * 15, y + 104 + i * 32, 56, 1, 13, 13, 20, (byte) 0, 1);
                 }
             }
-            Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
-            Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
-            Renderer.drawRect((byte) 1, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
-            Renderer.drawRect((byte) 1, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
+            Renderer.drawRect(Renderer.KIND_RECT, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
             int textX = x + 240 - 40 - GameMIDlet.tick * 6;
             drawWrappedText(game.config.taskDescriptions[frameCounter], textX, y + 320 - 2, 16497412, 2,
                     game.config.taskDescriptions[frameCounter].length());
@@ -1061,7 +1061,7 @@ public final class GameScreen extends Canvas
         do
         {
             end = Math.min(start + charsPerLine, length);
-            Renderer.drawString((byte) 4, text.substring(start, end), x, y + lineNum * LINE_HEIGHT, 36, color, layer);
+            Renderer.drawString(Renderer.KIND_STRING, text.substring(start, end), x, y + lineNum * LINE_HEIGHT, 36, color, layer);
             start = end;
             lineNum++;
         }
@@ -1070,7 +1070,7 @@ public final class GameScreen extends Canvas
 
     public void fillScreen(int color)
     {
-        Renderer.drawRect((byte) 1, ScreenLayout.offsetX, ScreenLayout.offsetY, 240, 320, true, 20, color, 0);
+        Renderer.drawRect(Renderer.KIND_RECT, ScreenLayout.offsetX, ScreenLayout.offsetY, 240, 320, true, 20, color, 0);
     }
 
     private void drawLogoSplash(Graphics g, int state)
@@ -1081,7 +1081,7 @@ public final class GameScreen extends Canvas
         {
             default:
                 break;
-            case -3:
+            case STATE_LOGO_M:
                 Image mImg = Renderer.loadImage("m");
                 // On the twentieth frame the splash advances through keyPressed, exactly as if a
                 // key were pressed. Any earlier key press skips it. setState zeroes frameCounter,
@@ -1097,7 +1097,7 @@ public final class GameScreen extends Canvas
                     g.drawImage(mImg, 120, (320 - mImg.getHeight()) / 2, 17);
                 }
                 break;
-            case -2:
+            case STATE_LOGO_SP:
                 Image spImg = Renderer.loadImage("sp");
                 if (++frameCounter == 20)
                 {
@@ -1108,7 +1108,7 @@ public final class GameScreen extends Canvas
                     g.drawImage(spImg, 120, (320 - spImg.getHeight()) / 2, 17);
                 }
                 break;
-            case -1:
+            case STATE_LOGO_CP:
                 Image cpImg = Renderer.loadImage("cp");
                 if (++frameCounter == 20)
                 {
@@ -1150,20 +1150,20 @@ public final class GameScreen extends Canvas
                 Renderer.drawImageRect(Renderer.imgItemNames, x + 84, y + 100 + i * 22, itemRects[pageStart + i], 36, (byte) 0, 1);
                 if (game.config.itemOwned[pageStart + i] == 1)
                 {
-                    Renderer.drawString((byte) 4, "\u5df2\u8d2d\u4e70", x + 205, y + 102 + i * 22, 40, 0, 1);
+                    Renderer.drawString(Renderer.KIND_STRING, "\u5df2\u8d2d\u4e70", x + 205, y + 102 + i * 22, 40, 0, 1);
                 }
                 else
                 {
-                    Renderer.drawString((byte) 4, new StringBuffer().append("").append(game.config.itemPrices[pageStart + i]).toString(),
+                    Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("").append(game.config.itemPrices[pageStart + i]).toString(),
                             x + 205, y + 102 + i * 22, 40, 0, 1);
                 }
             }
             Renderer.drawImageRect(Renderer.imgLabels, x + 123, y + 213, buttonRects[6], 36, (byte) 0, 0);
-            Renderer.drawString((byte) 4, new StringBuffer().append("").append(gold).toString(), x + 212, y + 213, 40, 0, 0);
-            Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
-            Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
-            Renderer.drawRect((byte) 1, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
-            Renderer.drawRect((byte) 1, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
+            Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("").append(gold).toString(), x + 212, y + 213, 40, 0, 0);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
+            Renderer.drawRect(Renderer.KIND_RECT, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
             int textX = x + 240 - 40 - GameMIDlet.tick * 6;
             drawWrappedText(game.config.itemDescriptions[frameCounter], textX, y + 320 - 2, 16497412, 2,
                     game.config.itemDescriptions[frameCounter].length());
@@ -1177,7 +1177,7 @@ public final class GameScreen extends Canvas
             if (++scrollOffset > 4)
             {
                 scrollOffset = 4;
-                Renderer.drawString((byte) 4, "\u4eb2\u7231\u7684\u4e3b\u4eba\u8981\u70b9\u4ec0\u4e48\u5462\uff1f", x + 120 + 20,
+                Renderer.drawString(Renderer.KIND_STRING, "\u4eb2\u7231\u7684\u4e3b\u4eba\u8981\u70b9\u4ec0\u4e48\u5462\uff1f", x + 120 + 20,
                         y + 240 + 10, 33, GameMIDlet.tick % 4 == 0 ? 16726656 : 16777215, 1);
             }
         }
@@ -1195,18 +1195,18 @@ public final class GameScreen extends Canvas
         Renderer.drawImageRectSmall(Renderer.imgTitles, x + 120, y + 15, titleRects[2], 3, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgFramePanel, x + 120, y + 160, 10, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgFramePanel, x + 120, y + 160, 6, (byte) 4, 0);
-        Renderer.drawRect((byte) 1, x + 42, y + 55, 157, 100, true, 20, 0, 0);
-        Renderer.drawRect((byte) 1, x + 42, y + 55, 3, 99, true, 20, 12816724, 0);
-        Renderer.drawRect((byte) 1, x + 42 + 154, y + 55, 3, 99, true, 20, 12816724, 0);
-        Renderer.drawRect((byte) 1, x + 42, y + 55, 157, 3, true, 20, 12816724, 0);
-        Renderer.drawRect((byte) 1, x + 42, y + 55 + 97, 157, 3, true, 20, 12816724, 0);
+        Renderer.drawRect(Renderer.KIND_RECT, x + 42, y + 55, 157, 100, true, 20, 0, 0);
+        Renderer.drawRect(Renderer.KIND_RECT, x + 42, y + 55, 3, 99, true, 20, 12816724, 0);
+        Renderer.drawRect(Renderer.KIND_RECT, x + 42 + 154, y + 55, 3, 99, true, 20, 12816724, 0);
+        Renderer.drawRect(Renderer.KIND_RECT, x + 42, y + 55, 157, 3, true, 20, 12816724, 0);
+        Renderer.drawRect(Renderer.KIND_RECT, x + 42, y + 55 + 97, 157, 3, true, 20, 12816724, 0);
         Renderer.drawImageRect(Renderer.imgStagePreviews, x + 120, y + 105, portraitRects[frameCounter], 3, (byte) 0, 0);
         Renderer.drawImageRectSmall(Renderer.imgStageNames, x + 120, y + 165, charPortraits[frameCounter], 3, (byte) 0, 0);
         for (int i = 0; i < 2; ++i)
         {
             for (int j = 0; j < 3; ++j)
             {
-                Renderer.drawRect((byte) 1, x + 9 + 75 * j, y + 180 + 43 * i, 72, 40, true, 20, 0, 0);
+                Renderer.drawRect(Renderer.KIND_RECT, x + 9 + 75 * j, y + 180 + 43 * i, 72, 40, true, 20, 0, 0);
                 // Maps the 2x3 grid to indices 0..5: row 0 gives 0,1,2 and row 1 gives 3,4,5.
                 // Example: i 1, j 0 gives 2 + 1 = 3.
                 Renderer.drawImageRectSmall(Renderer.imgStageThumbs, x + 45 + j * 75, y + 200 + 43 * i,
@@ -1313,7 +1313,7 @@ public final class GameScreen extends Canvas
                     String[] statNames = new String[] { "\u4f53\u529b", "\u653b\u51fb", "\u8303\u56f4", "\u6280\u80fd", "\u901f\u5ea6" };
                     for (int i = 0; i < statNames.length; ++i)
                     {
-                        Renderer.drawString((byte) 4, statNames[i], x + 94, y + 195 + 19 + 19 * i, 36, 16497412, 1);
+                        Renderer.drawString(Renderer.KIND_STRING, statNames[i], x + 94, y + 195 + 19 + 19 * i, 36, 16497412, 1);
                         // Each stat unit is 14 px of bar. Example: attrLevels value 5 gives a 70
                         // px bar, grown by one unit per frame.
                         Renderer.drawImageArea(Renderer.imgSelectMarks, x + 98 + CHAR_WIDTH * 2, y + 193 + 19 + 19 * i, 1, 51,
@@ -1462,7 +1462,7 @@ public final class GameScreen extends Canvas
         }
         int viewTop = Math.max(y - top, 0);
         int viewHeight = Math.min(y + height, top + totalHeight) - Math.max(y, top);
-        Renderer.drawString((byte) 4, "\u88c5\u5907\u4ecb\u7ecd", x + 120, y + 160, 17, 16777215, layer);
+        Renderer.drawString(Renderer.KIND_STRING, "\u88c5\u5907\u4ecb\u7ecd", x + 120, y + 160, 17, 16777215, layer);
         infoScrollY++;
     }
 
@@ -1522,7 +1522,7 @@ public final class GameScreen extends Canvas
         if (++animStep > 7)
         {
             animStep = 7;
-            Renderer.drawString((byte) 4, "\u6309\u4efb\u610f\u952e", x + 120, y + 320 - 5, 33,
+            Renderer.drawString(Renderer.KIND_STRING, "\u6309\u4efb\u610f\u952e", x + 120, y + 320 - 5, 33,
                     GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, layer);
         }
     }
@@ -1533,8 +1533,8 @@ public final class GameScreen extends Canvas
      */
     public void drawFrameRect(int x, int y, int width, int height, int layer)
     {
-        Renderer.drawShape((byte) 0, x, y, width, height, 8, 8, true, 20, 5789784, layer);
-        Renderer.drawShape((byte) 0, x, y, width, height, 8, 8, false, 20, 16777215, layer);
+        Renderer.drawShape(Renderer.KIND_ROUND_RECT, x, y, width, height, 8, 8, true, 20, 5789784, layer);
+        Renderer.drawShape(Renderer.KIND_ROUND_RECT, x, y, width, height, 8, 8, false, 20, 16777215, layer);
     }
 
     /**
@@ -1570,7 +1570,7 @@ public final class GameScreen extends Canvas
         drawFrameRect(dialogX + dialogXOffsets[Math.min(dialogTimer, 15)], dialogY - totalHeight / 2, 240, totalHeight, 5000);
         for (int i = 0; i < lines; i++)
         {
-            Renderer.drawString((byte) 4, dialogLines[i], dialogX + 120 + dialogXOffsets[Math.min(dialogTimer, 15)],
+            Renderer.drawString(Renderer.KIND_STRING, dialogLines[i], dialogX + 120 + dialogXOffsets[Math.min(dialogTimer, 15)],
                     dialogY - totalHeight / 2 + 12 + i * 20 + 8, 33, 0, 5000);
         }
         // The timer stops advancing at 4, so the box stays put until keyPressed moves the timer to
@@ -1765,10 +1765,10 @@ public final class GameScreen extends Canvas
                             itemRects[availableItems[startIdx + i]], 40, (byte) 0, 1);
                 }
 
-                Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
-                Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
-                Renderer.drawRect((byte) 1, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
-                Renderer.drawRect((byte) 1, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
+                Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
+                Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
+                Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
+                Renderer.drawRect(Renderer.KIND_RECT, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
 
                 int textX = orgX + 240 - 40 - GameMIDlet.tick * 6;
                 drawWrappedText(game.config.itemDescriptions[availableItems[frameCounter]], textX, orgY + 320 - 2, 16497412, 2,
@@ -1778,7 +1778,7 @@ public final class GameScreen extends Canvas
                     GameMIDlet.tick = 0;
                 }
 
-                Renderer.drawString((byte) 4, "\u6309 '0' \u8df3\u8fc7 ", x + 230, y + 165, 40,
+                Renderer.drawString(Renderer.KIND_STRING, "\u6309 '0' \u8df3\u8fc7 ", x + 230, y + 165, 40,
                         GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 2);
             }
         }
@@ -1864,13 +1864,13 @@ public final class GameScreen extends Canvas
                 };
             int y2 = ScreenLayout.width - 80;
             int i = 8;
-            Renderer.drawString((byte) 4, labels[GameData.difficulty], x + 120, y + 160 + 10, 33, 0, 1);
+            Renderer.drawString(Renderer.KIND_STRING, labels[GameData.difficulty], x + 120, y + 160 + 10, 33, 0, 1);
             Renderer.drawImage(Renderer.imgArrow, x + 120 - 45 + (GameMIDlet.tick % 4 == 0 ? 1 : -1), y + 160, 3, (byte) 1, 1);
             Renderer.drawImage(Renderer.imgArrow, x + 120 + 45 + (GameMIDlet.tick % 4 == 0 ? -1 : 1), y + 160, 3, (byte) 3, 1);
-            Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, true, 20, 5386264, 0);
-            Renderer.drawRect((byte) 1, x, y + 320 - 25, 240, 25, false, 20, 15892787, 0);
-            Renderer.drawRect((byte) 1, x, y + 320 - 24, 40, 23, true, 20, 5386264, 1);
-            Renderer.drawRect((byte) 1, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 1);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, true, 20, 5386264, 0);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, false, 20, 15892787, 0);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, 1);
+            Renderer.drawRect(Renderer.KIND_RECT, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 1);
             int textX = x + 240 - 40 - GameMIDlet.tick * 6;
             drawWrappedText(game.config.difficultyHints[menuMode], textX, y + 320 - 2, 16497412, 0,
                     game.config.difficultyHints[menuMode].length());
@@ -1919,15 +1919,15 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_LOGO_M:
-                drawLogoSplash(gfx, -3);
+                drawLogoSplash(gfx, STATE_LOGO_M);
                 break;
 
             case STATE_LOGO_SP:
-                drawLogoSplash(gfx, -2);
+                drawLogoSplash(gfx, STATE_LOGO_SP);
                 break;
 
             case STATE_LOGO_CP:
-                drawLogoSplash(gfx, -1);
+                drawLogoSplash(gfx, STATE_LOGO_CP);
                 break;
 
             case STATE_INTRO:
@@ -1970,10 +1970,10 @@ public final class GameScreen extends Canvas
                 // The overlay is drawn at the camera's origin without the shake, so it covers the
                 // screen wherever the hidden screen left the camera.
                 ScreenLayout.jitterX = ScreenLayout.jitterY = 0;
-                Renderer.drawRect((byte) 1, ScreenLayout.offsetX, ScreenLayout.offsetY, 240, 320, true, 20, 0, 100);
-                Renderer.drawString((byte) 4, "\u6682\u505c", ScreenLayout.offsetX + 120,
+                Renderer.drawRect(Renderer.KIND_RECT, ScreenLayout.offsetX, ScreenLayout.offsetY, 240, 320, true, 20, 0, 100);
+                Renderer.drawString(Renderer.KIND_STRING, "\u6682\u505c", ScreenLayout.offsetX + 120,
                         ScreenLayout.offsetY + 160, 17, 16777215, 100);
-                Renderer.drawString((byte) 4, "\u7ee7\u7eed", ScreenLayout.offsetX + 238,
+                Renderer.drawString(Renderer.KIND_STRING, "\u7ee7\u7eed", ScreenLayout.offsetX + 238,
                         ScreenLayout.offsetY + 317, 40, 16777215, 100);
                 // The pause screen clears the flag each frame, so a later notification records
                 // the state to return to afresh. The hidden overlay keeps it until its right soft
@@ -2063,8 +2063,8 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_TEAM:
-                Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0, 0);
-                Renderer.drawString((byte) 4, "\u662f\u5426\u8fdb\u5165\u6559\u5b66\uff1f ", 120, 170, 33,
+                Renderer.drawRect(Renderer.KIND_RECT, 0, 0, 240, 320, true, 20, 0, 0);
+                Renderer.drawString(Renderer.KIND_STRING, "\u662f\u5426\u8fdb\u5165\u6559\u5b66\uff1f ", 120, 170, 33,
                         GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 2);
                 drawConfirmButtons("\u662f", "\u5426", 0, 0, 3000);
                 break;
@@ -2138,16 +2138,16 @@ public final class GameScreen extends Canvas
         if (++animStep > 7)
         {
             animStep = 7;
-            Renderer.drawString((byte) 4, "\u540d\u6b21", x + 30, y + 160 - 23 - 38, 36, 0, layer);
-            Renderer.drawString((byte) 4, "\u89d2\u8272", x + 120, y + 160 - 23 - 38, 33, 0, layer);
-            Renderer.drawString((byte) 4, "\u5f97\u5206", x + 240 - 30, y + 160 - 23 - 38, 40, 0, layer);
+            Renderer.drawString(Renderer.KIND_STRING, "\u540d\u6b21", x + 30, y + 160 - 23 - 38, 36, 0, layer);
+            Renderer.drawString(Renderer.KIND_STRING, "\u89d2\u8272", x + 120, y + 160 - 23 - 38, 33, 0, layer);
+            Renderer.drawString(Renderer.KIND_STRING, "\u5f97\u5206", x + 240 - 30, y + 160 - 23 - 38, 40, 0, layer);
             for (int i = 0; i < highScores.length; i++)
             {
                 GameData.drawNumber(Renderer.imgDigits, game.digitRects, i + 1, x + 30, y + 160 - 23 - 35 + 34 + i * 45, -1, layer, 36);
                 Renderer.drawImageRect(Renderer.imgSelectSheet, x + 120, y + 160 - 23 - 35 + 45 + i * 45, spriteRects[6], 33, (byte) 0, layer);
                 Renderer.drawImageRect(Renderer.imgHeroHeads, x + 120, y + 160 - 23 - 35 + 45 + i * 45,
                         portraitIconsSelected[highScores[i][0]], 33, (byte) 0, layer);
-                Renderer.drawString((byte) 4, new StringBuffer().append("").append(highScores[i][1]).toString(), x + 240 - 30,
+                Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("").append(highScores[i][1]).toString(), x + 240 - 30,
                         y + 160 - 23 - 35 + 40 + i * 45, 40, 0, layer);
             }
         }
@@ -2157,7 +2157,7 @@ public final class GameScreen extends Canvas
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
-        Renderer.drawString((byte) 4, "\u6e38\u620f\u8bbe\u7f6e", 121 + x, y + 5, 17, 0, 3000);
+        Renderer.drawString(Renderer.KIND_STRING, "\u6e38\u620f\u8bbe\u7f6e", 121 + x, y + 5, 17, 0, 3000);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120, y + 160, 0, 0, 14 * animStep, 190, 6, (byte) 0, 0);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120, y + 160, 0, 0, 14 * animStep, 190, 10, (byte) 4, 0);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120 - 14 * animStep, y + 160, 99, 0, 25, 210, 10, (byte) 4, 0);
@@ -2167,9 +2167,9 @@ public final class GameScreen extends Canvas
             animStep = 7;
             Renderer.drawImage(Renderer.imgArrow, 135 + x + (GameMIDlet.tick % 4 == 0 ? 1 : -1), y + 160 - 8, 10, (byte) 1, 1);
             Renderer.drawImage(Renderer.imgArrow, 170 + x + (GameMIDlet.tick % 4 == 0 ? -1 : 1), y + 160 - 8, 6, (byte) 3, 1);
-            Renderer.drawString((byte) 4, "\u97f3\u91cf", 100 + x, y + 160, 40, 0, 3000);
+            Renderer.drawString(Renderer.KIND_STRING, "\u97f3\u91cf", 100 + x, y + 160, 40, 0, 3000);
             // Zero volume shows a text label instead of a percentage.
-            Renderer.drawString((byte) 4, SoundManager.volume == 0 ?
+            Renderer.drawString(Renderer.KIND_STRING, SoundManager.volume == 0 ?
                           "\u5173" :
                           new StringBuffer().append(SoundManager.volume).append("%").toString(),
                           140 + x, y + 160, 36, 0, 1);
@@ -2181,7 +2181,7 @@ public final class GameScreen extends Canvas
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
-        Renderer.drawString((byte) 4, "\u6e38\u620f\u5e2e\u52a9", 121 + x, y + 5, 17, 0, 3000);
+        Renderer.drawString(Renderer.KIND_STRING, "\u6e38\u620f\u5e2e\u52a9", 121 + x, y + 5, 17, 0, 3000);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120, y + 160, 0, 0, 14 * animStep, 190, 6, (byte) 0, 0);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120, y + 160, 0, 0, 14 * animStep, 190, 10, (byte) 4, 0);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120 - 14 * animStep, y + 160, 99, 0, 25, 210, 10, (byte) 4, 0);
@@ -2202,16 +2202,16 @@ public final class GameScreen extends Canvas
 
             for (int i = 0; i < 6 && startIdx + i < lines.length; i++)
             {
-                Renderer.drawString((byte) 4, lines[startIdx + i], x + 32, y + 160 - 52 + i * 22, 20, 0, 3000);
+                Renderer.drawString(Renderer.KIND_STRING, lines[startIdx + i], x + 32, y + 160 - 52 + i * 22, 20, 0, 3000);
             }
 
             if (frameCounter != 0)
             {
-                Renderer.drawString((byte) 4, "<<", x + 120 - 1, y + 160 + 97, 40, GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
+                Renderer.drawString(Renderer.KIND_STRING, "<<", x + 120 - 1, y + 160 + 97, 40, GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
             }
             if (frameCounter != totalPages - 1)
             {
-                Renderer.drawString((byte) 4, ">>", x + 120 + 1, y + 160 + 97, 36, GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
+                Renderer.drawString(Renderer.KIND_STRING, ">>", x + 120 + 1, y + 160 + 97, 36, GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
             }
         }
         drawConfirmButtons("", "\u8fd4\u56de", x, y, 3000);
@@ -2221,7 +2221,7 @@ public final class GameScreen extends Canvas
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
-        Renderer.drawString((byte) 4, "\u6e38\u620f\u5e2e\u52a9", 121 + x, y + 5, 17, 0, 3000);
+        Renderer.drawString(Renderer.KIND_STRING, "\u6e38\u620f\u5e2e\u52a9", 121 + x, y + 5, 17, 0, 3000);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120, y + 160, 0, 0, 14 * animStep, 190, 6, (byte) 0, 0);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120, y + 160, 0, 0, 14 * animStep, 190, 10, (byte) 4, 0);
         Renderer.drawImageArea(Renderer.imgScroll, x + 120 - 14 * animStep, y + 160, 99, 0, 25, 210, 10, (byte) 4, 0);
@@ -2229,11 +2229,11 @@ public final class GameScreen extends Canvas
         if (++animStep > 7)
         {
             animStep = 7;
-            Renderer.drawString((byte) 4, "\u64cd\u4f5c\u4ecb\u7ecd", 121 + x, y + 160 - 20, 33,
+            Renderer.drawString(Renderer.KIND_STRING, "\u64cd\u4f5c\u4ecb\u7ecd", 121 + x, y + 160 - 20, 33,
                     frameCounter == 0 && GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
-            Renderer.drawString((byte) 4, "\u6e38\u620f\u89c4\u5219", 121 + x, y + 160 + 10, 33,
+            Renderer.drawString(Renderer.KIND_STRING, "\u6e38\u620f\u89c4\u5219", 121 + x, y + 160 + 10, 33,
                     frameCounter == 1 && GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
-            Renderer.drawString((byte) 4, "\u89d2\u8272\u4ecb\u7ecd", 121 + x, y + 160 + 40, 33,
+            Renderer.drawString(Renderer.KIND_STRING, "\u89d2\u8272\u4ecb\u7ecd", 121 + x, y + 160 + 40, 33,
                     frameCounter == 2 && GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 3000);
         }
         drawConfirmButtons("\u786e\u5b9a", "\u8fd4\u56de", x, y, 3000);
@@ -2243,7 +2243,7 @@ public final class GameScreen extends Canvas
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
-        Renderer.drawString((byte) 4, "\u6e38\u620f\u5173\u4e8e", 121 + x, y + 5, 17, 0, 3000);
+        Renderer.drawString(Renderer.KIND_STRING, "\u6e38\u620f\u5173\u4e8e", 121 + x, y + 5, 17, 0, 3000);
 
         // The about text is a single page of at most six lines, so the page index always ends as
         // 0.
@@ -2256,7 +2256,7 @@ public final class GameScreen extends Canvas
 
         for (int i = 0; i < aboutLines.length; i++)
         {
-            Renderer.drawString((byte) 4, aboutLines[startIdx + i], x + 10, y + 30 + i * 20, 20, 0, 3000);
+            Renderer.drawString(Renderer.KIND_STRING, aboutLines[startIdx + i], x + 10, y + 30 + i * 20, 20, 0, 3000);
         }
 
         drawConfirmButtons("", "\u8fd4\u56de", x, y, 3000);
@@ -2661,7 +2661,7 @@ public final class GameScreen extends Canvas
                         setState(STATE_PLAY);
                         // Skipping goes straight into the fight with the same phase and delay as
                         // finishing the text.
-                        game.setPhase((byte) 0);
+                        game.setPhase(GameData.PHASE_FIGHT);
                         game.startDelay = 46;
                         break;
 
@@ -2680,7 +2680,7 @@ public final class GameScreen extends Canvas
                                 break;
                             }
                             setState(STATE_PLAY);
-                            game.setPhase((byte) 0);
+                            game.setPhase(GameData.PHASE_FIGHT);
                             game.startDelay = 46;
                             break;
                         }
@@ -3374,7 +3374,7 @@ public final class GameScreen extends Canvas
 
                     case KEY_SOFT_LEFT:
                         setState(STATE_STORY_END);
-                        game.setPhase((byte) 17);
+                        game.setPhase(GameData.PHASE_TUTORIAL);
                         break;
 
                     default:
@@ -3747,8 +3747,8 @@ public final class GameScreen extends Canvas
      */
     public void drawLevelResult(int x, int y)
     {
-        Renderer.drawRect((byte) 1, x, y, 240, 44, true, 20, 0, 5);
-        Renderer.drawRect((byte) 1, x, y + 320 - 44, 240, 44, true, 20, 0, 5);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, 44, true, 20, 0, 5);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 44, 240, 44, true, 20, 0, 5);
         Renderer.drawImage(Renderer.imgVersusBackground, x + 120, y + 160, 40, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgVersusBackground, x + 120, y + 160, 36, (byte) 4, 0);
         Renderer.drawImage(Renderer.imgVersusBackground, x + 120, y + 160, 24, (byte) 5, 0);
@@ -3858,8 +3858,8 @@ public final class GameScreen extends Canvas
         int barHeight = 30;
         // Bar height grows typeCount * 30 / 6. Example: typeCount 3 gives 15 px, and from 6 on the
         // full 30 px.
-        Renderer.drawRect((byte) 1, x, y, 240, typeCount < 6 ? typeCount * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
-        Renderer.drawRect((byte) 1, x, y + 320 - (typeCount < 6 ? typeCount * barHeight / 6 : barHeight), 240,
+        Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, typeCount < 6 ? typeCount * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - (typeCount < 6 ? typeCount * barHeight / 6 : barHeight), 240,
                 typeCount < 6 ? typeCount * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
         animStep++;
         if (animStep < 6)
@@ -3933,7 +3933,7 @@ public final class GameScreen extends Canvas
             // Draws from the page start up to the typed end. A line is cut at textCharsPerLine or
             // at scrollEnd, whichever comes first.
             lineEnd = Math.min(lineStart + textCharsPerLine, scrollEnd);
-            Renderer.drawString((byte) 4, scrollText.substring(lineStart, lineEnd), bx + x - (messageRight ? 35 : 47),
+            Renderer.drawString(Renderer.KIND_STRING, scrollText.substring(lineStart, lineEnd), bx + x - (messageRight ? 35 : 47),
                     by + y - 24 + line * LINE_HEIGHT, 20, 0, layer + 2);
             lineStart = lineEnd;
             line++;
@@ -3946,7 +3946,7 @@ public final class GameScreen extends Canvas
             scrollEnd++;
         }
 
-        Renderer.drawString((byte) 4, "\u6309\u53f3\u8f6f\u952e\u8df3\u8fc7", x + 240 - 5, y + 320 - 30, 24,
+        Renderer.drawString(Renderer.KIND_STRING, "\u6309\u53f3\u8f6f\u952e\u8df3\u8fc7", x + 240 - 5, y + 320 - 30, 24,
                 GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, layer + 1);
     }
 
@@ -3997,8 +3997,8 @@ public final class GameScreen extends Canvas
                 case 0:
                 {
                     int size = 160 * (9 - frameCounter) / 9;
-                    Renderer.drawRect((byte) 1, x, y, 240, size, true, 20, 0, layer);
-                    Renderer.drawRect((byte) 1, x, y + 320, 240, size, true, 36, 0, layer);
+                    Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, size, true, 20, 0, layer);
+                    Renderer.drawRect(Renderer.KIND_RECT, x, y + 320, 240, size, true, 36, 0, layer);
                     break;
                 }
                 case 1:
@@ -4011,11 +4011,11 @@ public final class GameScreen extends Canvas
                     {
                         if (i % 2 == 0)
                         {
-                            Renderer.drawRect((byte) 1, x, y + i * 20, size, stripHeight, true, 20, 0, layer);
+                            Renderer.drawRect(Renderer.KIND_RECT, x, y + i * 20, size, stripHeight, true, 20, 0, layer);
                         }
                         else
                         {
-                            Renderer.drawRect((byte) 1, x + 240 - size, y + i * 20, size, stripHeight, true, 20, 0, layer);
+                            Renderer.drawRect(Renderer.KIND_RECT, x + 240 - size, y + i * 20, size, stripHeight, true, 20, 0, layer);
                         }
                     }
                     break;
@@ -4023,7 +4023,7 @@ public final class GameScreen extends Canvas
                 case 2:
                 {
                     int size = 320 * (9 - frameCounter) / 9;
-                    Renderer.drawShape((byte) 2, x - 40 + 160 - size / 2, y + 160 - size / 2, size, size, 0, 360, true, 20, 0, layer);
+                    Renderer.drawShape(Renderer.KIND_ARC, x - 40 + 160 - size / 2, y + 160 - size / 2, size, size, 0, 360, true, 20, 0, layer);
                     break;
                 }
                 default:
@@ -4042,12 +4042,12 @@ public final class GameScreen extends Canvas
             // The bars grow 160 * frame / 3, covering half the screen each by frame 3 and the
             // whole screen after that.
             int barHeight = 160 * frameCounter / 3;
-            Renderer.drawRect((byte) 1, x, y, 240, barHeight, true, 20, 0, layer);
-            Renderer.drawRect((byte) 1, x, y + 320, 240, barHeight, true, 36, 0, layer);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, barHeight, true, 20, 0, layer);
+            Renderer.drawRect(Renderer.KIND_RECT, x, y + 320, 240, barHeight, true, 36, 0, layer);
             frameCounter++;
             return;
         }
-        Renderer.drawString((byte) 4, "\u52a0\u8f7d\u6a21\u578b\u4e2d", x + 120, y + 320 - 5, 33,
+        Renderer.drawString(Renderer.KIND_STRING, "\u52a0\u8f7d\u6a21\u578b\u4e2d", x + 120, y + 320 - 5, 33,
                 GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, layer);
         // loadStep counts frames after the bars close. Reaching 6 ends loading and goes to the
         // intro with the title music.
@@ -4058,7 +4058,7 @@ public final class GameScreen extends Canvas
             SoundManager.play(0, -1);
             return;
         }
-        game.setPhase((byte) 15);
+        game.setPhase(GameData.PHASE_IDLE);
         game.loadPart(0);
         game.loadPart(1);
         game.loadPart(2);
@@ -4076,11 +4076,11 @@ public final class GameScreen extends Canvas
     {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        Renderer.drawString((byte) 4, "\u5f00\u542f\u58f0\u97f3\uff1f", 120, 165, 17, 16777215, 10);
-        Renderer.drawString((byte) 4, "\u5173\u95ed\u97f3\u4e50\u53ef\u63d0\u9ad8\u6e38\u620f\u901f\u5ea6\u3002", 120, 225, 33,
+        Renderer.drawString(Renderer.KIND_STRING, "\u5f00\u542f\u58f0\u97f3\uff1f", 120, 165, 17, 16777215, 10);
+        Renderer.drawString(Renderer.KIND_STRING, "\u5173\u95ed\u97f3\u4e50\u53ef\u63d0\u9ad8\u6e38\u620f\u901f\u5ea6\u3002", 120, 225, 33,
                 GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 10);
-        Renderer.drawString((byte) 4, "\u662f", 10, 314, 36, 16777215, 10);
-        Renderer.drawString((byte) 4, "\u5426", 230, 314, 40, 16777215, 10);
+        Renderer.drawString(Renderer.KIND_STRING, "\u662f", 10, 314, 36, 16777215, 10);
+        Renderer.drawString(Renderer.KIND_STRING, "\u5426", 230, 314, 40, 16777215, 10);
     }
 
     /**
@@ -4095,7 +4095,7 @@ public final class GameScreen extends Canvas
         Renderer.drawImage(Renderer.imgLoadingBackground, 120, 160, 20, (byte) 2, 1000);
         // The progress bar is 196 px at frame 20. Example: frame 7 draws 196 * 7 / 20 = 68 px.
         Renderer.drawImageArea(Renderer.imgLoadingBar, 23, 157, 0, 0, 196 * frameCounter / 20, 6, 20, (byte) 0, 1000);
-        Renderer.drawString((byte) 4, "\u8bfb\u53d6\u4e2d...", ScreenLayout.width / 2, ScreenLayout.height / 2 - 20, 33,
+        Renderer.drawString(Renderer.KIND_STRING, "\u8bfb\u53d6\u4e2d...", ScreenLayout.width / 2, ScreenLayout.height / 2 - 20, 33,
                 GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 1000);
         // Wraps the tip to the characters that fit in 220 px.
         int charCount = 220 / CHAR_WIDTH;
@@ -4159,8 +4159,8 @@ public final class GameScreen extends Canvas
         if (++animStep > 7)
         {
             animStep = 7;
-            Renderer.drawString((byte) 4, "\u83b7\u5f97", x + ScreenLayout.width / 2 - 20, y + ScreenLayout.height / 2 + 10, 40, 0, 0);
-            Renderer.drawString((byte) 4, new StringBuffer().append(gold).append("\u4e24").toString(), x + ScreenLayout.width / 2 + 95,
+            Renderer.drawString(Renderer.KIND_STRING, "\u83b7\u5f97", x + ScreenLayout.width / 2 - 20, y + ScreenLayout.height / 2 + 10, 40, 0, 0);
+            Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append(gold).append("\u4e24").toString(), x + ScreenLayout.width / 2 + 95,
                     y + ScreenLayout.height / 2 + 65, 40, 0, 0);
             String label = "";
             String valueStr = "";
@@ -4181,7 +4181,7 @@ public final class GameScreen extends Canvas
                     {
                         if (game.config.difficultyUnlocked[0] == 0)
                         {
-                            Renderer.drawString((byte) 4, "\u56f0\u96be\u96be\u5ea6\u5f00\u542f", x + ScreenLayout.width / 2,
+                            Renderer.drawString(Renderer.KIND_STRING, "\u56f0\u96be\u96be\u5ea6\u5f00\u542f", x + ScreenLayout.width / 2,
                                     y + ScreenLayout.height / 2 + 40, 33, GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 0);
                         }
                         if (frameCounter == 49)
@@ -4194,7 +4194,7 @@ public final class GameScreen extends Canvas
                     {
                         if (game.config.difficultyUnlocked[1] == 0)
                         {
-                            Renderer.drawString((byte) 4, "\u6781\u96be\u96be\u5ea6\u5f00\u542f", x + ScreenLayout.width / 2 - 20,
+                            Renderer.drawString(Renderer.KIND_STRING, "\u6781\u96be\u96be\u5ea6\u5f00\u542f", x + ScreenLayout.width / 2 - 20,
                                     y + ScreenLayout.height / 2 + 40, 36, GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 0);
                         }
                         if (frameCounter == 49)
@@ -4255,8 +4255,8 @@ public final class GameScreen extends Canvas
                     break;
             }
 
-            Renderer.drawString((byte) 4, label, x + ScreenLayout.width / 2, y + ScreenLayout.height / 2 - 23 - 38, 33, 0, 0);
-            Renderer.drawString((byte) 4, new StringBuffer().append(valueStr).append("\u4e24").toString(),
+            Renderer.drawString(Renderer.KIND_STRING, label, x + ScreenLayout.width / 2, y + ScreenLayout.height / 2 - 23 - 38, 33, 0, 0);
+            Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append(valueStr).append("\u4e24").toString(),
                     x + ScreenLayout.width / 2 - 20, y + ScreenLayout.height / 2 + 10, 36, 0, 0);
             // Saving happens before the state change so the paid gold and the unlocks are stored.
             if (++frameCounter >= 50)
@@ -4316,7 +4316,7 @@ public final class GameScreen extends Canvas
                 default:
                     break;
             }
-            Renderer.drawString((byte) 4, label, x + ScreenLayout.width / 2, y + ScreenLayout.height / 2 + 10, 33, 0, 0);
+            Renderer.drawString(Renderer.KIND_STRING, label, x + ScreenLayout.width / 2, y + ScreenLayout.height / 2 + 10, 33, 0, 0);
         }
         // Unlike the reward screen, the count runs during the scroll animation too, so the loss
         // screen always lasts 20 frames.
@@ -4362,7 +4362,7 @@ public final class GameScreen extends Canvas
     {
         // The sound prompt, logo splashes and intro (states up to 0) are never interrupted by the
         // pause overlay.
-        if (currentState <= 0)
+        if (currentState <= STATE_INTRO)
         {
             return;
         }
@@ -4383,7 +4383,7 @@ public final class GameScreen extends Canvas
      */
     public void hideNotify()
     {
-        if (currentState <= 0)
+        if (currentState <= STATE_INTRO)
         {
             return;
         }
