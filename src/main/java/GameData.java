@@ -251,7 +251,7 @@ public final class GameData
                 // start-up: the models are loaded behind the loading-models screen
                 ScreenLayout.offsetX = 0;
                 ScreenLayout.offsetY = 0;
-                GameScreen.instance.setState(GameScreen.STATE_DIFFICULTY_MENU);
+                GameScreen.instance.setState(GameScreen.STATE_LOADING_MODELS);
                 return;
             }
             if (loadStatus < 3)
@@ -536,7 +536,7 @@ public final class GameData
             case 0:
                 if (!won)
                 {
-                    screenInstance.setState(GameScreen.STATE_STORY);
+                    screenInstance.setState(GameScreen.STATE_LOSE);
                     break;
                 }
                 storyScore += fightScore;
@@ -552,11 +552,11 @@ public final class GameData
                     team[1] = config.storyOpponents[storyLevel];
                     GameScreen.selectedSlot = team[1];
                     newStoryRound = true;
-                    screenInstance.setState(GameScreen.STATE_ITEM_SELECT);
+                    screenInstance.setState(GameScreen.STATE_VERSUS);
                 }
                 else
                 {
-                    screenInstance.setState(GameScreen.STATE_CHAPTER);
+                    screenInstance.setState(GameScreen.STATE_REWARD);
                 }
                 break;
 
@@ -567,15 +567,15 @@ public final class GameData
                     if (challengeIndex < config.challengeOpponents.length)
                     {
                         screenInstance.setSelectedTeam(team[0], config.challengeOpponents[challengeIndex]);
-                        screenInstance.setState(GameScreen.STATE_ITEM_SELECT);
+                        screenInstance.setState(GameScreen.STATE_VERSUS);
                         break;
                     }
                 }
-                screenInstance.setState(challengeIndex > 0 ? GameScreen.STATE_CHAPTER : GameScreen.STATE_STORY);
+                screenInstance.setState(challengeIndex > 0 ? GameScreen.STATE_REWARD : GameScreen.STATE_LOSE);
                 break;
 
             default:
-                screenInstance.setState(won ? GameScreen.STATE_CHAPTER : GameScreen.STATE_STORY);
+                screenInstance.setState(won ? GameScreen.STATE_REWARD : GameScreen.STATE_LOSE);
                 break;
         }
     }
@@ -754,7 +754,7 @@ public final class GameData
             ScreenLayout.offsetY = 0;
             if (key == GameScreen.KEY_SOFT_LEFT)
             {
-                GameScreen.instance.setState(GameScreen.STATE_NEW_GAME);
+                GameScreen.instance.setState(GameScreen.STATE_FIGHT_MENU);
             }
             else
             {
@@ -856,7 +856,7 @@ public final class GameData
             if (--tutorialEnd == 0)
             {
                 setPhase(PHASE_IDLE);
-                GameScreen.instance.setState(GameScreen.STATE_SETTINGS_MENU);
+                GameScreen.instance.setState(GameScreen.STATE_MODE_MENU);
             }
         }
         else if (tutorialPassed(step, player))

@@ -5,10 +5,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Canvas that runs the whole front end as one state machine. currentState picks both the draw
- * method in paint and the branch in keyPressed. The state names do not always match what is drawn
- * (STATE_SHOP paints drawChapterIntro, STATE_GAME_OVER paints the task list), so follow the table
- * in paint rather than the constant names. Most of the fields are static and shared between
- * screens, so a screen must not assume they survive a setState call.
+ * method in paint and the branch in keyPressed. Each state is named for the screen it shows, and
+ * the table in paint names the draw method of each. Most of the fields are static and shared
+ * between screens, so a screen must not assume they survive a setState call.
  */
 public final class GameScreen extends Canvas
 {
@@ -59,36 +58,36 @@ public final class GameScreen extends Canvas
     protected static final byte STATE_LOGO_CP = -1;
     protected static final byte STATE_INTRO = 0;
     protected static final byte STATE_LOADING = 1;
-    protected static final byte STATE_BATTLE = 2;
+    protected static final byte STATE_CAROUSEL = 2;
     protected static final byte STATE_RANKING = 3;
     protected static final byte STATE_SETTINGS = 4;
     protected static final byte STATE_HELP = 5;
     protected static final byte STATE_PLAY = 6;
     protected static final byte STATE_PAUSE = 7;
     protected static final byte STATE_TEAM_SELECT = 8;
-    protected static final byte STATE_SHOP = 9;
-    protected static final byte STATE_ITEM_SELECT = 10;
-    protected static final byte STATE_RESULT = 11;
+    protected static final byte STATE_STAGE_SELECT = 9;
+    protected static final byte STATE_VERSUS = 10;
+    protected static final byte STATE_STORY_DIALOG = 11;
     protected static final byte STATE_ABOUT = 12;
-    protected static final byte STATE_NEW_GAME = 13;
+    protected static final byte STATE_FIGHT_MENU = 13;
     protected static final byte STATE_CONTINUE = 14;
-    protected static final byte STATE_DIFFICULTY = 15;
-    protected static final byte STATE_DIFFICULTY_MENU = 16;
-    protected static final byte STATE_EQUIP = 17;
-    protected static final byte STATE_CHAPTER = 18;
-    protected static final byte STATE_STORY = 19;
-    protected static final byte STATE_SETTINGS_MENU = 20;
-    protected static final byte STATE_GAME_OVER = 23;
-    protected static final byte STATE_TASKS = 25;
-    protected static final byte STATE_TASK_RESULT = 26;
-    protected static final byte STATE_HELP_MENU = 27;
-    protected static final byte STATE_DIALOG = 29;
-    protected static final byte STATE_SHOP_BUY = 30;
-    protected static final byte STATE_BOOST = 31;
-    protected static final byte STATE_RESERVED = 32;
-    protected static final byte STATE_TEAM = 33;
-    protected static final byte STATE_LOAD_BATTLE = 34;
-    protected static final byte STATE_STORY_END = 35;
+    protected static final byte STATE_TRANSITION = 15;
+    protected static final byte STATE_LOADING_MODELS = 16;
+    protected static final byte STATE_SUSPENDED = 17;
+    protected static final byte STATE_REWARD = 18;
+    protected static final byte STATE_LOSE = 19;
+    protected static final byte STATE_MODE_MENU = 20;
+    protected static final byte STATE_TASK_LIST = 23;
+    protected static final byte STATE_SHOP = 25;
+    protected static final byte STATE_EQUIP = 26;
+    protected static final byte STATE_DIFFICULTY = 27;
+    protected static final byte STATE_CONTINUE_MENU = 29;
+    protected static final byte STATE_HELP_CONTROLS = 30;
+    protected static final byte STATE_HELP_RULES = 31;
+    protected static final byte STATE_HELP_HEROES = 32;
+    protected static final byte STATE_TUTORIAL_ASK = 33;
+    protected static final byte STATE_TUTORIAL = 34;
+    protected static final byte STATE_TUTORIAL_LOADING = 35;
 
     // runtime state
     static byte currentState = STATE_LOGO_SP;
@@ -690,8 +689,8 @@ public final class GameScreen extends Canvas
         {
             case STATE_INTRO:
             case STATE_LOADING:
-            case STATE_SHOP:
-            case STATE_DIALOG:
+            case STATE_STAGE_SELECT:
+            case STATE_CONTINUE_MENU:
                 if (currentState == STATE_LOADING)
                 {
                     // Picks the loading tip once on entry, within the tips array, so it stays the
@@ -702,7 +701,7 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_HELP:
-                if (previousState != STATE_SETTINGS_MENU && previousState != STATE_NEW_GAME)
+                if (previousState != STATE_MODE_MENU && previousState != STATE_FIGHT_MENU)
                 {
                     break;
                 }
@@ -727,7 +726,7 @@ public final class GameScreen extends Canvas
                 statPoints = new byte[5];
                 // Coming back from the equip screen keeps the portraits where they were. Every
                 // other entry restarts the fly-in from the off-screen startPositions.
-                if (previousState != STATE_TASK_RESULT)
+                if (previousState != STATE_EQUIP)
                 {
                     returning = true;
                     positions = new int[startPositions.length][2];
@@ -739,11 +738,11 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_ITEM_SELECT:
+            case STATE_VERSUS:
                 Renderer.clearCache();
                 ScreenLayout.offsetX = 0;
                 ScreenLayout.offsetY = 0;
-                if (previousState != STATE_ITEM_SELECT)
+                if (previousState != STATE_VERSUS)
                 {
                     // Re-entering the versus screen from itself keeps the story stage. Any other
                     // entry starts at the opening line.
@@ -751,15 +750,15 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_DIFFICULTY:
+            case STATE_TRANSITION:
                 // Centres the camera on the map. Example: a 480 px map on a 240 px screen gives
                 // offsetX 120.
                 ScreenLayout.offsetX = ScreenLayout.mapWidth / 2 - ScreenLayout.width / 2;
                 transitionType = GameData.nextRandom(2);
                 break;
 
-            case STATE_CHAPTER:
-            case STATE_STORY:
+            case STATE_REWARD:
+            case STATE_LOSE:
                 Renderer.clearCache();
                 ScreenLayout.offsetX = 0;
                 ScreenLayout.offsetY = 0;
@@ -767,7 +766,7 @@ public final class GameScreen extends Canvas
                 totalDefeated = 0;
                 break;
 
-            case STATE_SETTINGS_MENU:
+            case STATE_MODE_MENU:
                 ScreenLayout.offsetX = 0;
                 ScreenLayout.offsetY = 0;
                 randomIndex = RandomUtil.nextInt(5);
@@ -775,16 +774,16 @@ public final class GameScreen extends Canvas
                 Renderer.clearCache();
                 break;
 
-            case STATE_TASK_RESULT:
+            case STATE_EQUIP:
                 Renderer.clearCache();
                 // Slot 0 defaults to the first of the hero's five weapons (hero h owns items
                 // h*5..h*5+4). Slots 1 and 2 hold accessories, and -1 marks an empty slot.
                 equipSlots = new byte[] { (byte) (selectedTeam[0] * 5), -1, -1 };
                 confirmed = false;
                 // The equip screen resets its weapon and accessory slots on every entry, but only
-                // restarts the portrait fly-in when it is entered from STATE_SHOP or
-                // STATE_GAME_OVER.
-                if (previousState != STATE_SHOP && previousState != STATE_GAME_OVER)
+                // restarts the portrait fly-in when it is entered from STATE_STAGE_SELECT or
+                // STATE_TASK_LIST.
+                if (previousState != STATE_STAGE_SELECT && previousState != STATE_TASK_LIST)
                 {
                     break;
                 }
@@ -797,12 +796,12 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_HELP_MENU:
+            case STATE_DIFFICULTY:
                 Renderer.clearCache();
                 GameData.difficulty = 1;
                 break;
 
-            case STATE_LOAD_BATTLE:
+            case STATE_TUTORIAL:
                 game.tutorialSteps[0] = true;
                 break;
 
@@ -1250,7 +1249,7 @@ public final class GameScreen extends Canvas
             }
             // The fly-in only runs while the second pick is still open and the screen was not
             // entered from the equip screen. In those cases the portraits are left in place.
-            if (selectedTeam[1] == -1 && previousState != STATE_TASK_RESULT)
+            if (selectedTeam[1] == -1 && previousState != STATE_EQUIP)
             {
                 // Each axis moves 50 px per frame and snaps to the target once within 50. Example:
                 // portrait 0 starts at x -190, target 60: -140, -90, -40, 10, then the distance is
@@ -1394,7 +1393,7 @@ public final class GameScreen extends Canvas
             // on the same frame.
             if (selectedTeam[1] != -1)
             {
-                setState(STATE_TASK_RESULT);
+                setState(STATE_EQUIP);
             }
         }
         GameData.screen.updateShake();
@@ -1641,7 +1640,7 @@ public final class GameScreen extends Canvas
             }
             // The fly-in runs only until confirming, and only when entered from the stage or task
             // screens. Those are the entries that reset positions in setState.
-            if (!confirmed && (previousState == STATE_SHOP || previousState == STATE_GAME_OVER))
+            if (!confirmed && (previousState == STATE_STAGE_SELECT || previousState == STATE_TASK_LIST))
             {
                 if (Math.abs(positions[i][0] - targetPositions[i][0]) > 50)
                 {
@@ -1822,15 +1821,15 @@ public final class GameScreen extends Canvas
             {
                 case 0:
                 case 2:
-                    setState(STATE_ITEM_SELECT);
+                    setState(STATE_VERSUS);
                     break;
 
                 case 1:
-                    setState(STATE_SHOP);
+                    setState(STATE_STAGE_SELECT);
                     break;
 
                 case 3:
-                    setState(STATE_GAME_OVER);
+                    setState(STATE_TASK_LIST);
                     break;
 
                 default:
@@ -1938,7 +1937,7 @@ public final class GameScreen extends Canvas
                 drawLoadingScreen();
                 break;
 
-            case STATE_BATTLE:
+            case STATE_CAROUSEL:
                 drawCarousel(ScreenLayout.offsetX, ScreenLayout.offsetY, 0);
                 break;
 
@@ -1966,7 +1965,7 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_PAUSE:
-            case STATE_EQUIP:
+            case STATE_SUSPENDED:
                 // The overlay is drawn at the camera's origin without the shake, so it covers the
                 // screen wherever the hidden screen left the camera.
                 ScreenLayout.jitterX = ScreenLayout.jitterY = 0;
@@ -1988,15 +1987,15 @@ public final class GameScreen extends Canvas
                 drawBattle(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_SHOP:
+            case STATE_STAGE_SELECT:
                 drawChapterIntro(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_ITEM_SELECT:
+            case STATE_VERSUS:
                 drawLevelResult(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_RESULT:
+            case STATE_STORY_DIALOG:
                 game.paint(gfx);
                 drawMessageBox(ScreenLayout.offsetX, ScreenLayout.offsetY, 3000);
                 break;
@@ -2005,76 +2004,76 @@ public final class GameScreen extends Canvas
                 drawAboutPage(0, 0);
                 break;
 
-            case STATE_NEW_GAME:
+            case STATE_FIGHT_MENU:
                 drawMainMenu(0, 0, 3000);
                 break;
 
-            case STATE_DIFFICULTY:
+            case STATE_TRANSITION:
                 game.paint(gfx);
                 drawTransition(ScreenLayout.offsetX, ScreenLayout.offsetY, 3000);
                 break;
 
-            case STATE_DIFFICULTY_MENU:
+            case STATE_LOADING_MODELS:
                 drawLoading(0, 0, 3000);
                 break;
 
-            case STATE_CHAPTER:
+            case STATE_REWARD:
                 drawRewardScreen(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_STORY:
+            case STATE_LOSE:
                 drawLoseScreen(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_SETTINGS_MENU:
+            case STATE_MODE_MENU:
                 drawModeMenu(ScreenLayout.offsetX, ScreenLayout.offsetY, 0);
                 break;
 
-            case STATE_GAME_OVER:
+            case STATE_TASK_LIST:
                 drawDifficultySelect(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_TASKS:
+            case STATE_SHOP:
                 drawShopList(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_TASK_RESULT:
+            case STATE_EQUIP:
                 drawTaskListPage(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_HELP_MENU:
+            case STATE_DIFFICULTY:
                 drawHelpPageMenu(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_DIALOG:
+            case STATE_CONTINUE_MENU:
                 drawContinueMenu(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
-            case STATE_SHOP_BUY:
+            case STATE_HELP_CONTROLS:
                 drawHelpPage(0, 0, controlHelpLines);
                 break;
 
-            case STATE_BOOST:
+            case STATE_HELP_RULES:
                 drawHelpPage(0, 0, gameRulesLines);
                 break;
 
-            case STATE_RESERVED:
+            case STATE_HELP_HEROES:
                 drawHelpPage(0, 0, characterIntroLines);
                 break;
 
-            case STATE_TEAM:
+            case STATE_TUTORIAL_ASK:
                 Renderer.drawRect(Renderer.KIND_RECT, 0, 0, 240, 320, true, 20, 0, 0);
                 Renderer.drawString(Renderer.KIND_STRING, "\u662f\u5426\u8fdb\u5165\u6559\u5b66\uff1f ", 120, 170, 33,
                         GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 2);
                 drawConfirmButtons("\u662f", "\u5426", 0, 0, 3000);
                 break;
 
-            case STATE_LOAD_BATTLE:
+            case STATE_TUTORIAL:
                 game.updateTutorial();
                 game.paintTutorial(gfx);
                 break;
 
-            case STATE_STORY_END:
+            case STATE_TUTORIAL_LOADING:
                 drawLoadingScreen();
                 break;
 
@@ -2277,7 +2276,7 @@ public final class GameScreen extends Canvas
         switch (currentState)
         {
             case STATE_PLAY:
-            case STATE_LOAD_BATTLE:
+            case STATE_TUTORIAL:
                 game.keyReleased(key);
                 break;
 
@@ -2337,7 +2336,7 @@ public final class GameScreen extends Canvas
                 {
                     return;
                 }
-                setState(STATE_TEAM);
+                setState(STATE_TUTORIAL_ASK);
                 break;
 
             case STATE_RANKING:
@@ -2375,12 +2374,12 @@ public final class GameScreen extends Canvas
                         SoundManager.setVolume(SoundManager.volume);
                         // Music is restarted to match the menu that opened the settings, so the
                         // new volume is heard at once.
-                        if (previousState == STATE_SETTINGS_MENU)
+                        if (previousState == STATE_MODE_MENU)
                         {
                             SoundManager.play(3, -1);
                             break;
                         }
-                        if (previousState == STATE_NEW_GAME)
+                        if (previousState == STATE_FIGHT_MENU)
                         {
                             SoundManager.play(RandomUtil.nextInt(2) == 0 ? 1 : 2, -1);
                         }
@@ -2395,12 +2394,12 @@ public final class GameScreen extends Canvas
                         {
                             SoundManager.stop();
                         }
-                        if (previousState == STATE_SETTINGS_MENU)
+                        if (previousState == STATE_MODE_MENU)
                         {
                             SoundManager.play(3, -1);
                             break;
                         }
-                        if (previousState == STATE_NEW_GAME)
+                        if (previousState == STATE_FIGHT_MENU)
                         {
                             SoundManager.play(RandomUtil.nextInt(2) == 0 ? 1 : 2, -1);
                         }
@@ -2421,14 +2420,14 @@ public final class GameScreen extends Canvas
                     case KEY_SOFT_RIGHT:
                         // Uses savedState rather than previousState, which may point at a help
                         // subpage that was just closed.
-                        if (savedState == STATE_SETTINGS_MENU)
+                        if (savedState == STATE_MODE_MENU)
                         {
-                            setState(STATE_SETTINGS_MENU);
+                            setState(STATE_MODE_MENU);
                             break;
                         }
-                        if (savedState == STATE_NEW_GAME)
+                        if (savedState == STATE_FIGHT_MENU)
                         {
-                            setState(STATE_NEW_GAME);
+                            setState(STATE_FIGHT_MENU);
                         }
                         break;
 
@@ -2438,15 +2437,15 @@ public final class GameScreen extends Canvas
                         switch (frameCounter)
                         {
                             case 0:
-                                setState(STATE_SHOP_BUY);
+                                setState(STATE_HELP_CONTROLS);
                                 break;
 
                             case 1:
-                                setState(STATE_BOOST);
+                                setState(STATE_HELP_RULES);
                                 break;
 
                             case 2:
-                                setState(STATE_RESERVED);
+                                setState(STATE_HELP_HEROES);
                                 break;
 
                             default:
@@ -2511,10 +2510,10 @@ public final class GameScreen extends Canvas
                         {
                             if (menuMode == 3)
                             {
-                                setState(STATE_GAME_OVER);
+                                setState(STATE_TASK_LIST);
                                 break;
                             }
-                            setState(STATE_SETTINGS_MENU);
+                            setState(STATE_MODE_MENU);
                             break;
                         }
                         // In modes 0 and 1 going back first undoes the first pick. Only with
@@ -2523,7 +2522,7 @@ public final class GameScreen extends Canvas
                         {
                             if (selectedTeam[0] == -1)
                             {
-                                setState(STATE_HELP_MENU);
+                                setState(STATE_DIFFICULTY);
                             }
                             else
                             {
@@ -2550,7 +2549,7 @@ public final class GameScreen extends Canvas
                                 // current story level and goes to equipping.
                                 setSelectedTeam(cursorSlot, game.config.storyOpponents[game.storyLevel]);
                                 selectedSlot = selectedTeam[1];
-                                setState(STATE_TASK_RESULT);
+                                setState(STATE_EQUIP);
                                 break;
 
                             case 1:
@@ -2577,14 +2576,14 @@ public final class GameScreen extends Canvas
                                 // set after setState because the versus entry action does not
                                 // reset them.
                                 setSelectedTeam(cursorSlot, game.config.challengeOpponents[game.challengeIndex]);
-                                setState(STATE_ITEM_SELECT);
+                                setState(STATE_VERSUS);
                                 equipSlots = new byte[] { (byte) (selectedTeam[0] * 5), -1, -1 };
                                 break;
 
                             case 3:
                                 setSelectedTeam(cursorSlot, game.config.taskOpponents[game.taskIndex]);
                                 selectedSlot = selectedTeam[1];
-                                setState(STATE_ITEM_SELECT);
+                                setState(STATE_VERSUS);
                                 break;
 
                             default:
@@ -2617,11 +2616,11 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_SHOP:
+            case STATE_STAGE_SELECT:
                 switch (key)
                 {
                     case KEY_SOFT_RIGHT:
-                        setState(STATE_TASK_RESULT);
+                        setState(STATE_EQUIP);
                         break;
 
                     case KEY_SOFT_LEFT:
@@ -2630,7 +2629,7 @@ public final class GameScreen extends Canvas
                         // The chosen stage is kept in selectedSlot before setState runs the entry
                         // actions.
                         selectedSlot = frameCounter;
-                        setState(STATE_ITEM_SELECT);
+                        setState(STATE_VERSUS);
                         break;
 
                     case KEY_RIGHT:
@@ -2649,7 +2648,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_RESULT:
+            case STATE_STORY_DIALOG:
                 // Keys wait until the bubble has finished growing and the text has started.
                 if (scrollOffset < 8)
                 {
@@ -2713,7 +2712,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_NEW_GAME:
+            case STATE_FIGHT_MENU:
                 switch (key)
                 {
                     case KEY_SOFT_RIGHT:
@@ -2742,7 +2741,7 @@ public final class GameScreen extends Canvas
                                 break;
 
                             case 4:
-                                setState(STATE_SETTINGS_MENU);
+                                setState(STATE_MODE_MENU);
                                 break;
 
                             default:
@@ -2769,7 +2768,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_EQUIP:
+            case STATE_SUSPENDED:
                 switch (key)
                 {
                     case KEY_SOFT_RIGHT:
@@ -2785,7 +2784,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_SETTINGS_MENU:
+            case STATE_MODE_MENU:
                 switch (key)
                 {
                     case KEY_SOFT_LEFT:
@@ -2803,12 +2802,12 @@ public final class GameScreen extends Canvas
                                 game.storyRound = 0;
                                 GameData.storyStats = new int[5];
                                 menuMode = 0;
-                                setState(STATE_HELP_MENU);
+                                setState(STATE_DIFFICULTY);
                                 break;
 
                             case 1:
                                 menuMode = 1;
-                                setState(STATE_HELP_MENU);
+                                setState(STATE_DIFFICULTY);
                                 break;
 
                             case 2:
@@ -2823,11 +2822,11 @@ public final class GameScreen extends Canvas
 
                             case 3:
                                 menuMode = 3;
-                                setState(STATE_GAME_OVER);
+                                setState(STATE_TASK_LIST);
                                 break;
 
                             case 4:
-                                setState(STATE_TASKS);
+                                setState(STATE_SHOP);
                                 break;
 
                             case 5:
@@ -2882,7 +2881,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_GAME_OVER:
+            case STATE_TASK_LIST:
                 if (animStep < 7)
                 {
                     return;
@@ -2890,7 +2889,7 @@ public final class GameScreen extends Canvas
                 switch (key)
                 {
                     case KEY_SOFT_RIGHT:
-                        setState(STATE_SETTINGS_MENU);
+                        setState(STATE_MODE_MENU);
                         break;
 
                     case KEY_SOFT_LEFT:
@@ -2946,7 +2945,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_TASKS:
+            case STATE_SHOP:
                 if (animStep < 7)
                 {
                     return;
@@ -2954,7 +2953,7 @@ public final class GameScreen extends Canvas
                 switch (key)
                 {
                     case KEY_SOFT_RIGHT:
-                        setState(STATE_SETTINGS_MENU);
+                        setState(STATE_MODE_MENU);
                         break;
 
                     case KEY_SOFT_LEFT:
@@ -3038,7 +3037,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_TASK_RESULT:
+            case STATE_EQUIP:
                 // Keys wait until the panel is fully open at 10, which is also when availableItems
                 // and itemsPerPage are rebuilt.
                 if (scrollOffset < 10)
@@ -3194,7 +3193,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_HELP_MENU:
+            case STATE_DIFFICULTY:
                 if (animStep < 2)
                 {
                     return;
@@ -3202,7 +3201,7 @@ public final class GameScreen extends Canvas
                 switch (key)
                 {
                     case KEY_SOFT_RIGHT:
-                        setState(STATE_SETTINGS_MENU);
+                        setState(STATE_MODE_MENU);
                         break;
 
                     case KEY_SOFT_LEFT:
@@ -3260,7 +3259,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_DIALOG:
+            case STATE_CONTINUE_MENU:
                 if (animStep < 2)
                 {
                     return;
@@ -3276,7 +3275,7 @@ public final class GameScreen extends Canvas
                                 switch (menuMode)
                                 {
                                     case 0:
-                                        setState(STATE_ITEM_SELECT);
+                                        setState(STATE_VERSUS);
                                         break;
 
                                     case 1:
@@ -3285,7 +3284,7 @@ public final class GameScreen extends Canvas
                                         break;
 
                                     case 3:
-                                        setState(STATE_GAME_OVER);
+                                        setState(STATE_TASK_LIST);
                                         break;
 
                                     default:
@@ -3294,7 +3293,7 @@ public final class GameScreen extends Canvas
                                 break;
 
                             case 1:
-                                setState(STATE_SETTINGS_MENU);
+                                setState(STATE_MODE_MENU);
                                 break;
 
                             default:
@@ -3327,9 +3326,9 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_SHOP_BUY:
-            case STATE_BOOST:
-            case STATE_RESERVED:
+            case STATE_HELP_CONTROLS:
+            case STATE_HELP_RULES:
+            case STATE_HELP_HEROES:
                 if (animStep < 7)
                 {
                     return;
@@ -3363,17 +3362,17 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_TEAM:
+            case STATE_TUTORIAL_ASK:
                 switch (key)
                 {
                     // Right soft key skips the tutorial prompt. Left starts the tutorial load,
                     // which runs through the loading screen.
                     case KEY_SOFT_RIGHT:
-                        setState(STATE_SETTINGS_MENU);
+                        setState(STATE_MODE_MENU);
                         break;
 
                     case KEY_SOFT_LEFT:
-                        setState(STATE_STORY_END);
+                        setState(STATE_TUTORIAL_LOADING);
                         game.setPhase(GameData.PHASE_TUTORIAL);
                         break;
 
@@ -3382,7 +3381,7 @@ public final class GameScreen extends Canvas
                 }
                 break;
 
-            case STATE_LOAD_BATTLE:
+            case STATE_TUTORIAL:
                 game.tutorialKeyPressed(key);
                 break;
 
@@ -3842,7 +3841,7 @@ public final class GameScreen extends Canvas
         messageRight = !right;
         // setState is called before typeCount is cleared, so the portrait and bars restart with
         // each message.
-        setState(STATE_RESULT);
+        setState(STATE_STORY_DIALOG);
         typeCount = 0;
     }
 
@@ -4129,11 +4128,11 @@ public final class GameScreen extends Canvas
                 }
                 else if (GameData.loadStatus == 2)
                 {
-                    setState(STATE_LOAD_BATTLE);
+                    setState(STATE_TUTORIAL);
                 }
                 else
                 {
-                    setState(STATE_DIFFICULTY);
+                    setState(STATE_TRANSITION);
                     SoundManager.play(RandomUtil.nextInt(2) == 0 ? 1 : 2, -1);
                 }
                 return;
@@ -4266,15 +4265,15 @@ public final class GameScreen extends Canvas
                 {
                     case 0:
                     case 2:
-                        setState(STATE_SETTINGS_MENU);
+                        setState(STATE_MODE_MENU);
                         break;
 
                     case 1:
-                        setState(STATE_DIALOG);
+                        setState(STATE_CONTINUE_MENU);
                         break;
 
                     case 3:
-                        setState(STATE_GAME_OVER);
+                        setState(STATE_TASK_LIST);
                         break;
 
                     default:
@@ -4322,7 +4321,7 @@ public final class GameScreen extends Canvas
         // screen always lasts 20 frames.
         if (++frameCounter >= 20)
         {
-            setState(STATE_DIALOG);
+            setState(STATE_CONTINUE_MENU);
             Renderer.clearCache();
         }
     }
@@ -4368,13 +4367,13 @@ public final class GameScreen extends Canvas
         }
         SoundManager.pause();
         // pausedState is only captured on the first notification. A second callback while already
-        // paused would otherwise record STATE_EQUIP as the state to return to.
+        // paused would otherwise record STATE_SUSPENDED as the state to return to.
         if (!paused)
         {
             pausedState = currentState;
         }
         paused = true;
-        currentState = STATE_EQUIP;
+        currentState = STATE_SUSPENDED;
     }
 
     /**
@@ -4393,7 +4392,7 @@ public final class GameScreen extends Canvas
             pausedState = currentState;
         }
         paused = true;
-        currentState = STATE_EQUIP;
+        currentState = STATE_SUSPENDED;
     }
 
     // maps a key code to its bit in keyMask

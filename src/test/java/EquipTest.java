@@ -15,7 +15,7 @@ public class EquipTest extends MainMenuCase
         Harness.press(GameScreen.KEY_5);
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
-        assertEquals(GameScreen.STATE_TASK_RESULT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_EQUIP, GameScreen.currentState);
         while (GameScreen.scrollOffset < 10)
         {
             Harness.frames(1);

@@ -99,7 +99,7 @@ public class FightTest extends MainMenuCase
         player.hp = 50;
         computer.hp = 50;
         game.timeLeft = 1;
-        assertTrue(Harness.until(GameScreen.STATE_CHAPTER, 40));
+        assertTrue(Harness.until(GameScreen.STATE_REWARD, 40));
 
         Harness.backToMainMenu();
         Harness.open(1);
@@ -110,7 +110,7 @@ public class FightTest extends MainMenuCase
         GameData.fighters[0].hp = 49;
         GameData.fighters[1].hp = 50;
         game.timeLeft = 1;
-        assertTrue(Harness.until(GameScreen.STATE_STORY, 40));
+        assertTrue(Harness.until(GameScreen.STATE_LOSE, 40));
     }
 
     /**

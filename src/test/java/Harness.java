@@ -85,7 +85,7 @@ public class Harness
     static void backToMainMenu()
     {
         frames(30);
-        GameScreen.instance.setState(GameScreen.STATE_SETTINGS_MENU);
+        GameScreen.instance.setState(GameScreen.STATE_MODE_MENU);
         frames(1);
     }
 
@@ -119,18 +119,18 @@ public class Harness
         {
             switch (GameScreen.currentState)
             {
-                case GameScreen.STATE_HELP_MENU:
+                case GameScreen.STATE_DIFFICULTY:
                 case GameScreen.STATE_TEAM_SELECT:
-                case GameScreen.STATE_SHOP:
-                case GameScreen.STATE_GAME_OVER:
+                case GameScreen.STATE_STAGE_SELECT:
+                case GameScreen.STATE_TASK_LIST:
                     press(GameScreen.KEY_5);
                     break;
 
-                case GameScreen.STATE_TASK_RESULT:
+                case GameScreen.STATE_EQUIP:
                     press(GameScreen.KEY_0);
                     break;
 
-                case GameScreen.STATE_RESULT:
+                case GameScreen.STATE_STORY_DIALOG:
                     if (toDialogue)
                     {
                         return game;

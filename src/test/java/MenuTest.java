@@ -38,7 +38,7 @@ public class MenuTest extends MainMenuCase
     public void shopBuysWithEnoughGoldAndSavesIt()
     {
         Harness.open(4);
-        assertEquals(GameScreen.STATE_TASKS, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_SHOP, GameScreen.currentState);
         Harness.press(GameScreen.KEY_DOWN);
         Harness.press(GameScreen.KEY_5);
         assertEquals("\u8d44\u91d1\u4e0d\u8db3\uff0c\u65e0\u6cd5\u8d2d\u4e70", GameScreen.dialogLines[0]);
@@ -85,7 +85,7 @@ public class MenuTest extends MainMenuCase
         Harness.open(5);
         assertEquals(GameScreen.STATE_RANKING, GameScreen.currentState);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_MODE_MENU, GameScreen.currentState);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class MenuTest extends MainMenuCase
         assertEquals(0, SoundManager.volume);
         assertEquals(null, SoundManager.player);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_MODE_MENU, GameScreen.currentState);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MenuTest extends MainMenuCase
     {
         Harness.open(7);
         assertEquals(GameScreen.STATE_HELP, GameScreen.currentState);
-        int[] pages = { GameScreen.STATE_SHOP_BUY, GameScreen.STATE_BOOST, GameScreen.STATE_RESERVED };
+        int[] pages = { GameScreen.STATE_HELP_CONTROLS, GameScreen.STATE_HELP_RULES, GameScreen.STATE_HELP_HEROES };
         for (int entry = 0; entry < 3; entry++)
         {
             Harness.press(GameScreen.KEY_5);
@@ -139,7 +139,7 @@ public class MenuTest extends MainMenuCase
             }
         }
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_MODE_MENU, GameScreen.currentState);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MenuTest extends MainMenuCase
         Harness.open(8);
         assertEquals(GameScreen.STATE_ABOUT, GameScreen.currentState);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_MODE_MENU, GameScreen.currentState);
         assertFalse(GameScreen.dialogActive);
     }
 }

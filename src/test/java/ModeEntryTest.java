@@ -16,7 +16,7 @@ public class ModeEntryTest extends MainMenuCase
     static void assertFightLoads()
     {
         assertTrue(Harness.until(GameScreen.STATE_LOADING, 60));
-        assertTrue(Harness.until(GameScreen.STATE_DIFFICULTY, 30));
+        assertTrue(Harness.until(GameScreen.STATE_TRANSITION, 30));
         assertEquals(3, GameData.loadStatus);
         assertEquals(GameScreen.selectedTeam[0], GameData.fighters[0].heroId);
         assertEquals(GameScreen.selectedTeam[1], GameData.fighters[1].heroId);
@@ -26,11 +26,11 @@ public class ModeEntryTest extends MainMenuCase
     public void storyKeepsHardLockedThenPicksEquipsAndLoads()
     {
         Harness.open(0);
-        assertEquals(GameScreen.STATE_HELP_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_DIFFICULTY, GameScreen.currentState);
         Harness.press(GameScreen.KEY_RIGHT);
         Harness.press(GameScreen.KEY_5);
         assertTrue(GameScreen.dialogActive);
-        assertEquals(GameScreen.STATE_HELP_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_DIFFICULTY, GameScreen.currentState);
         // once the message rests, a key sends it away
         Harness.frames(5);
         Harness.press(GameScreen.KEY_LEFT);
@@ -42,7 +42,7 @@ public class ModeEntryTest extends MainMenuCase
 
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
-        assertEquals(GameScreen.STATE_TASK_RESULT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_EQUIP, GameScreen.currentState);
         assertEquals(screen.game.config.storyOpponents[0], GameScreen.selectedTeam[1]);
 
         // one accessory owned: the equip screen lists the weapon and it
@@ -56,7 +56,7 @@ public class ModeEntryTest extends MainMenuCase
         assertEquals(-1, screen.equipSlots[2]);
         Harness.frames(5);
         Harness.press(GameScreen.KEY_0);
-        assertTrue(Harness.until(GameScreen.STATE_ITEM_SELECT, 20));
+        assertTrue(Harness.until(GameScreen.STATE_VERSUS, 20));
         assertFightLoads();
     }
 
@@ -77,11 +77,11 @@ public class ModeEntryTest extends MainMenuCase
         assertEquals(-1, GameScreen.selectedTeam[1]);
         Harness.press(GameScreen.KEY_LEFT);
         Harness.press(GameScreen.KEY_5);
-        assertEquals(GameScreen.STATE_TASK_RESULT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_EQUIP, GameScreen.currentState);
         assertEquals(3, GameScreen.selectedTeam[1]);
         Harness.frames(12);
         Harness.press(GameScreen.KEY_0);
-        assertTrue(Harness.until(GameScreen.STATE_SHOP, 20));
+        assertTrue(Harness.until(GameScreen.STATE_STAGE_SELECT, 20));
         Harness.press(GameScreen.KEY_RIGHT);
         Harness.press(GameScreen.KEY_RIGHT);
         Harness.press(GameScreen.KEY_5);
@@ -97,7 +97,7 @@ public class ModeEntryTest extends MainMenuCase
         assertEquals(GameScreen.STATE_TEAM_SELECT, GameScreen.currentState);
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
-        assertEquals(GameScreen.STATE_ITEM_SELECT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_VERSUS, GameScreen.currentState);
         assertEquals(screen.game.config.challengeOpponents[0], GameScreen.selectedTeam[1]);
         assertFightLoads();
     }
@@ -106,7 +106,7 @@ public class ModeEntryTest extends MainMenuCase
     public void taskListPagesAndStartsTheChosenTask()
     {
         Harness.open(3);
-        assertEquals(GameScreen.STATE_GAME_OVER, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_TASK_LIST, GameScreen.currentState);
         Harness.press(GameScreen.KEY_RIGHT);
         assertEquals(4, GameScreen.frameCounter);
         Harness.press(GameScreen.KEY_RIGHT);

@@ -18,18 +18,18 @@ public class ModesTest extends MainMenuCase
         Harness.fight();
         assertEquals(game.config.storyOpponents[0], GameData.fighters[1].heroId);
         Harness.end(true);
-        assertEquals(GameScreen.STATE_ITEM_SELECT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_VERSUS, GameScreen.currentState);
         assertEquals(1, game.storyLevel);
         assertTrue(game.storyScore > 0);
         assertEquals(game.storyScore, GameData.storyStats[4]);
         byte next = game.config.storyOpponents[1];
         assertEquals(next, GameScreen.selectedTeam[1]);
         assertEquals(next, GameScreen.selectedSlot);
-        assertTrue(Harness.until(GameScreen.STATE_RESULT, 120));
+        assertTrue(Harness.until(GameScreen.STATE_STORY_DIALOG, 120));
         assertEquals(next, GameData.fighters[1].heroId);
         Harness.fight();
         Harness.end(false);
-        assertEquals(GameScreen.STATE_STORY, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_LOSE, GameScreen.currentState);
         assertEquals(1, game.storyLevel);
     }
 
@@ -45,8 +45,8 @@ public class ModesTest extends MainMenuCase
         assertEquals(0, GameData.heroUnlocked[5]);
         Harness.end(true);
         assertEquals(1, GameData.heroUnlocked[5]);
-        assertEquals(GameScreen.STATE_CHAPTER, GameScreen.currentState);
-        assertTrue(Harness.until(GameScreen.STATE_SETTINGS_MENU, 80));
+        assertEquals(GameScreen.STATE_REWARD, GameScreen.currentState);
+        assertTrue(Harness.until(GameScreen.STATE_MODE_MENU, 80));
         assertEquals(gold + game.config.storyRewards[1][GameData.difficulty], screen.gold);
         assertEquals(1, game.config.difficultyUnlocked[0]);
         boolean ranked = false;
@@ -64,8 +64,8 @@ public class ModesTest extends MainMenuCase
         int gold = screen.gold;
         Harness.fight();
         Harness.end(true);
-        assertEquals(GameScreen.STATE_CHAPTER, GameScreen.currentState);
-        assertTrue(Harness.until(GameScreen.STATE_DIALOG, 80));
+        assertEquals(GameScreen.STATE_REWARD, GameScreen.currentState);
+        assertTrue(Harness.until(GameScreen.STATE_CONTINUE_MENU, 80));
         assertEquals(gold + game.config.versusRewards[1][GameData.difficulty], screen.gold);
     }
 
@@ -76,14 +76,14 @@ public class ModesTest extends MainMenuCase
         int gold = screen.gold;
         Harness.fight();
         Harness.end(true);
-        assertEquals(GameScreen.STATE_ITEM_SELECT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_VERSUS, GameScreen.currentState);
         assertEquals(1, game.challengeIndex);
         assertEquals(game.config.challengeOpponents[1], GameScreen.selectedTeam[1]);
         Harness.fight();
         assertEquals(1, GameData.fighters[1].level);
         Harness.end(false);
-        assertEquals(GameScreen.STATE_CHAPTER, GameScreen.currentState);
-        assertTrue(Harness.until(GameScreen.STATE_SETTINGS_MENU, 80));
+        assertEquals(GameScreen.STATE_REWARD, GameScreen.currentState);
+        assertTrue(Harness.until(GameScreen.STATE_MODE_MENU, 80));
         assertEquals(gold + game.config.challengeRewards[1][0], screen.gold);
     }
 
@@ -98,7 +98,7 @@ public class ModesTest extends MainMenuCase
             Harness.fight();
             assertEquals(game.config.taskStars[0], GameData.fighters[1].level);
             Harness.end(true);
-            assertTrue(Harness.until(GameScreen.STATE_GAME_OVER, 80));
+            assertTrue(Harness.until(GameScreen.STATE_TASK_LIST, 80));
             Harness.frames(10);
         }
         assertEquals(gold + reward, screen.gold);
@@ -115,7 +115,7 @@ public class ModesTest extends MainMenuCase
         Harness.frames(1);
         assertOverlayCoversTheScreen();
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_RESULT, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_STORY_DIALOG, GameScreen.currentState);
 
         Harness.backToMainMenu();
         Harness.open(1);
@@ -135,7 +135,7 @@ public class ModesTest extends MainMenuCase
         assertTrue(ScreenLayout.offsetX > 0);
 
         Harness.press(GameScreen.KEY_SOFT_LEFT);
-        assertEquals(GameScreen.STATE_NEW_GAME, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_FIGHT_MENU, GameScreen.currentState);
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
         Harness.frames(1);
@@ -150,7 +150,7 @@ public class ModesTest extends MainMenuCase
         int camera = ScreenLayout.offsetX;
         screen.hideNotify();
         Harness.frames(1);
-        assertEquals(GameScreen.STATE_EQUIP, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_SUSPENDED, GameScreen.currentState);
         assertOverlayCoversTheScreen();
         assertEquals(camera, ScreenLayout.offsetX);
         Harness.frames(10);

@@ -26,15 +26,15 @@ public class StartTest
         Harness.press(GameScreen.KEY_SOFT_LEFT);
         assertEquals(60, SoundManager.volume);
         assertEquals(GameScreen.STATE_LOADING, GameScreen.currentState);
-        assertTrue(Harness.until(GameScreen.STATE_DIFFICULTY_MENU, 100));
+        assertTrue(Harness.until(GameScreen.STATE_LOADING_MODELS, 100));
         // no team is picked at start-up, so nothing loads
         assertEquals(0, GameData.loadStatus);
         assertTrue(Harness.until(GameScreen.STATE_INTRO, 100));
         Harness.frames(10);
         Harness.press(GameScreen.KEY_5);
-        assertEquals(GameScreen.STATE_TEAM, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_TUTORIAL_ASK, GameScreen.currentState);
         Harness.press(GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_SETTINGS_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_MODE_MENU, GameScreen.currentState);
     }
 
     @Test

@@ -30,12 +30,12 @@ public class TutorialTest
     public void enter()
     {
         // the prompt shows once after the title; later tests come back to it
-        if (GameScreen.currentState != GameScreen.STATE_TEAM)
+        if (GameScreen.currentState != GameScreen.STATE_TUTORIAL_ASK)
         {
-            screen.setState(GameScreen.STATE_TEAM);
+            screen.setState(GameScreen.STATE_TUTORIAL_ASK);
         }
         Harness.press(GameScreen.KEY_SOFT_LEFT);
-        assertTrue(Harness.until(GameScreen.STATE_LOAD_BATTLE, 40));
+        assertTrue(Harness.until(GameScreen.STATE_TUTORIAL, 40));
         game = screen.game;
     }
 
@@ -70,7 +70,7 @@ public class TutorialTest
         assertTrue(game.tutorialSteps[5]);
         play(GameScreen.KEY_0, 1);
         assertEquals(GameData.fighters[1].maxHp, GameData.fighters[1].hp);
-        assertTrue(Harness.until(GameScreen.STATE_SETTINGS_MENU, GameData.END_FRAMES + 2));
+        assertTrue(Harness.until(GameScreen.STATE_MODE_MENU, GameData.END_FRAMES + 2));
         assertEquals(GameData.PHASE_IDLE, game.phase);
     }
 
