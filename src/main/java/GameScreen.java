@@ -895,9 +895,9 @@ public final class GameScreen extends Canvas
     }
 
     /**
-     * Pause menu with five entries, 30 px apart. frameCounter is the selected entry.
+     * In-fight menu with five entries, 30 px apart. frameCounter is the selected entry.
      */
-    private void drawMainMenu(int x, int y, int layer)
+    private void drawFightMenu(int x, int y, int layer)
     {
         Renderer.drawImage(Renderer.imgMenuBackground, x, y, 20, (byte) 0, layer);
         String[] menuItems = new String[]
@@ -994,7 +994,7 @@ public final class GameScreen extends Canvas
      * Task list: four tasks per page on an unrolling scroll. Content and input both wait until the
      * scroll is open at animStep 7.
      */
-    private void drawDifficultySelect(int x, int y)
+    private void drawTaskList(int x, int y)
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
@@ -1187,7 +1187,7 @@ public final class GameScreen extends Canvas
      * Stage picker with a preview of the selected stage and a 2x3 grid of thumbnails. frameCounter
      * is the selected stage, 0..5.
      */
-    private void drawChapterIntro(int x, int y)
+    private void drawStageSelect(int x, int y)
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
@@ -1224,7 +1224,7 @@ public final class GameScreen extends Canvas
      * Hero selection. Portraits fly into a six-slot grid, and the info panel shows the hovered or
      * picked hero. In mode 1 two heroes are picked in turn.
      */
-    private void drawBattle(int x, int y)
+    private void drawHeroSelect(int x, int y)
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
@@ -1588,7 +1588,7 @@ public final class GameScreen extends Canvas
      * Equip screen. One weapon slot and two accessory slots for the first hero, chosen from the
      * owned items list.
      */
-    public void drawTaskListPage(int x, int y)
+    public void drawEquipScreen(int x, int y)
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
@@ -1845,7 +1845,7 @@ public final class GameScreen extends Canvas
      * Difficulty picker on a small scroll that opens in two steps. Keys wait for the same two
      * steps.
      */
-    public void drawHelpPageMenu(int x, int y)
+    public void drawDifficultySelect(int x, int y)
     {
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
@@ -1984,15 +1984,15 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_TEAM_SELECT:
-                drawBattle(ScreenLayout.offsetX, ScreenLayout.offsetY);
+                drawHeroSelect(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
             case STATE_STAGE_SELECT:
-                drawChapterIntro(ScreenLayout.offsetX, ScreenLayout.offsetY);
+                drawStageSelect(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
             case STATE_VERSUS:
-                drawLevelResult(ScreenLayout.offsetX, ScreenLayout.offsetY);
+                drawVersusSplash(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
             case STATE_STORY_DIALOG:
@@ -2005,7 +2005,7 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_FIGHT_MENU:
-                drawMainMenu(0, 0, 3000);
+                drawFightMenu(0, 0, 3000);
                 break;
 
             case STATE_TRANSITION:
@@ -2014,7 +2014,7 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_LOADING_MODELS:
-                drawLoading(0, 0, 3000);
+                drawModelLoading(0, 0, 3000);
                 break;
 
             case STATE_REWARD:
@@ -2030,7 +2030,7 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_TASK_LIST:
-                drawDifficultySelect(ScreenLayout.offsetX, ScreenLayout.offsetY);
+                drawTaskList(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
             case STATE_SHOP:
@@ -2038,11 +2038,11 @@ public final class GameScreen extends Canvas
                 break;
 
             case STATE_EQUIP:
-                drawTaskListPage(ScreenLayout.offsetX, ScreenLayout.offsetY);
+                drawEquipScreen(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
             case STATE_DIFFICULTY:
-                drawHelpPageMenu(ScreenLayout.offsetX, ScreenLayout.offsetY);
+                drawDifficultySelect(ScreenLayout.offsetX, ScreenLayout.offsetY);
                 break;
 
             case STATE_CONTINUE_MENU:
@@ -3744,7 +3744,7 @@ public final class GameScreen extends Canvas
      * Versus splash. Both heroes slide in, the banners rise, and after 30 frames the loading
      * screen follows.
      */
-    public void drawLevelResult(int x, int y)
+    public void drawVersusSplash(int x, int y)
     {
         Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, 44, true, 20, 0, 5);
         Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 44, 240, 44, true, 20, 0, 5);
@@ -3865,7 +3865,7 @@ public final class GameScreen extends Canvas
         {
             return;
         }
-        drawMessageKind(x, y + 320 - 30, messageKind, layer);
+        drawSpeaker(x, y + 320 - 30, messageKind, layer);
         if (animStep < 12)
         {
             return;
@@ -3953,7 +3953,7 @@ public final class GameScreen extends Canvas
      * Slides the speaker portrait in from the side over 6 steps. Example: a 120 px portrait at
      * typeCount 3 is 60 px on screen. A negative kind draws nothing.
      */
-    public void drawMessageKind(int x, int y, int kind, int layer)
+    public void drawSpeaker(int x, int y, int kind, int layer)
     {
         if (kind < 0)
         {
@@ -4034,7 +4034,7 @@ public final class GameScreen extends Canvas
         setState(STATE_PLAY);
     }
 
-    private void drawLoading(int x, int y, int layer)
+    private void drawModelLoading(int x, int y, int layer)
     {
         if (frameCounter < 10)
         {
