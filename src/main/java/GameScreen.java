@@ -127,7 +127,7 @@ public final class GameScreen extends Canvas
     int stepDirection;
     int cursorIndex;
     String[] keyLabels = { "0", "1", "2", "4", "5", "6", "7" };
-    int randomIndex;
+    int menuPortrait;
     int visibleRows;
     /**
      * Mode menu images. Entries 0..9 are the highlighted rows and 10..19 the plain rows, in the
@@ -186,7 +186,7 @@ public final class GameScreen extends Canvas
         { 0, 44, 152, 28 },
         { 21, 0, 156, 20 }
     };
-    short[][] portraitRects = {
+    short[][] stagePreviewRects = {
         { 153, 160, 151, 79 },
         { 1, 80, 151, 79 },
         { 153, 0, 151, 79 },
@@ -194,7 +194,7 @@ public final class GameScreen extends Canvas
         { 153, 80, 151, 79 },
         { 1, 0, 151, 79 }
     };
-    byte[][] optionRects = {
+    byte[][] stageThumbRects = {
         { 67, 46, 66, 22 },
         { 1, 0, 66, 22 },
         { 1, 23, 66, 22 },
@@ -206,7 +206,7 @@ public final class GameScreen extends Canvas
         { 3, 2, 72, 40 },
         { 79, 2, 72, 40 }
     };
-    byte[][] charPortraits = {
+    byte[][] stageNameRects = {
         { 87, 48, 64, 22 },
         { 65, 24, 85, 22 },
         { 0, 23, 63, 21 },
@@ -286,7 +286,7 @@ public final class GameScreen extends Canvas
     static int scrollOffset = 0;
     static int subCount = 0;
     int[][] positions;
-    boolean returning;
+    boolean shakeOnLanding;
     /**
      * Per-hero stat levels for the five stats, drawn in 14 px units on the selection screen.
      */
@@ -310,7 +310,7 @@ public final class GameScreen extends Canvas
     public static boolean dialogActive;
     public static int dialogX;
     public static int dialogY;
-    short[][] skillIconRects = {
+    short[][] equipPanelRects = {
         { 87, 17, 13, 15 },
         { 86, 0, 15, 16 },
         { 0, 20, 74, 2 },
@@ -604,7 +604,7 @@ public final class GameScreen extends Canvas
         { 0, 0, 16, 249 },
         { 18, 0, 16, 249 }
     };
-    byte[][] charIconRects = {
+    byte[][] roundLabelRects = {
         { 0, 0, 38, 15 },
         { 0, 16, 38, 26 },
         { 1, 44, 37, 29 },
@@ -624,17 +624,17 @@ public final class GameScreen extends Canvas
     static String scrollText;
     static int scrollStart;
     static int scrollEnd;
-    static int messageKind;
+    static int messageSpeaker;
     static boolean messageRight;
-    static int typeCount = 0;
-    short[][] cursorRects = {
+    static int slideStep = 0;
+    short[][] bubbleRects = {
         { 64, 185, 40, 42 },
         { 0, 175, 61, 61 },
         { 0, 94, 81, 77 },
         { 0, 0, 105, 94 }
     };
-    byte selectedChapter = 0;
-    int totalDefeated = 0;
+    byte tipIndex = 0;
+    int challengeReward = 0;
     byte[][] arrowIconRects = {
         { 2, 1, 17, 17 },
         { 21, 1, 35, 19 },
@@ -695,7 +695,7 @@ public final class GameScreen extends Canvas
                 {
                     // Picks the loading tip once on entry, within the tips array, so it stays the
                     // same for the whole loading screen.
-                    selectedChapter = (byte) RandomUtil.nextInt(game.config.tips.length);
+                    tipIndex = (byte) RandomUtil.nextInt(game.config.tips.length);
                 }
                 Renderer.clearCache();
                 break;
@@ -728,7 +728,7 @@ public final class GameScreen extends Canvas
                 // other entry restarts the fly-in from the off-screen startPositions.
                 if (previousState != STATE_EQUIP)
                 {
-                    returning = true;
+                    shakeOnLanding = true;
                     positions = new int[startPositions.length][2];
                     for (int i = 0; i < startPositions.length; i++)
                     {
@@ -763,13 +763,13 @@ public final class GameScreen extends Canvas
                 ScreenLayout.offsetX = 0;
                 ScreenLayout.offsetY = 0;
                 storyStage = 0;
-                totalDefeated = 0;
+                challengeReward = 0;
                 break;
 
             case STATE_MODE_MENU:
                 ScreenLayout.offsetX = 0;
                 ScreenLayout.offsetY = 0;
-                randomIndex = RandomUtil.nextInt(5);
+                menuPortrait = RandomUtil.nextInt(5);
                 SoundManager.play(3, -1);
                 Renderer.clearCache();
                 break;
@@ -787,7 +787,7 @@ public final class GameScreen extends Canvas
                 {
                     break;
                 }
-                returning = true;
+                shakeOnLanding = true;
                 positions = new int[startPositions.length][2];
                 for (int i = 0; i < startPositions.length; i++)
                 {
@@ -930,7 +930,7 @@ public final class GameScreen extends Canvas
         Renderer.drawImage((new short[] {
                     Renderer.imgPortrait0, Renderer.imgPortrait1, Renderer.imgPortrait2,
                     Renderer.imgPortrait3, Renderer.imgPortrait4, Renderer.imgPortrait5
-                })[randomIndex], x, y + 320, 36, (byte) 0, layer);
+                })[menuPortrait], x, y + 320, 36, (byte) 0, layer);
         byte[] entries = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
         int listX = x + 132 + 45;
         int listY = y + 65;
@@ -1199,8 +1199,8 @@ public final class GameScreen extends Canvas
         Renderer.drawRect(Renderer.KIND_RECT, x + 42 + 154, y + 55, 3, 99, true, 20, 12816724, 0);
         Renderer.drawRect(Renderer.KIND_RECT, x + 42, y + 55, 157, 3, true, 20, 12816724, 0);
         Renderer.drawRect(Renderer.KIND_RECT, x + 42, y + 55 + 97, 157, 3, true, 20, 12816724, 0);
-        Renderer.drawImageRect(Renderer.imgStagePreviews, x + 120, y + 105, portraitRects[frameCounter], 3, (byte) 0, 0);
-        Renderer.drawImageRectSmall(Renderer.imgStageNames, x + 120, y + 165, charPortraits[frameCounter], 3, (byte) 0, 0);
+        Renderer.drawImageRect(Renderer.imgStagePreviews, x + 120, y + 105, stagePreviewRects[frameCounter], 3, (byte) 0, 0);
+        Renderer.drawImageRectSmall(Renderer.imgStageNames, x + 120, y + 165, stageNameRects[frameCounter], 3, (byte) 0, 0);
         for (int i = 0; i < 2; ++i)
         {
             for (int j = 0; j < 3; ++j)
@@ -1209,7 +1209,7 @@ public final class GameScreen extends Canvas
                 // Maps the 2x3 grid to indices 0..5: row 0 gives 0,1,2 and row 1 gives 3,4,5.
                 // Example: i 1, j 0 gives 2 + 1 = 3.
                 Renderer.drawImageRectSmall(Renderer.imgStageThumbs, x + 45 + j * 75, y + 200 + 43 * i,
-                        optionRects[i * 2 + (i == 1 ? j + 1 : j)], 3, (byte) 0, 0);
+                        stageThumbRects[i * 2 + (i == 1 ? j + 1 : j)], 3, (byte) 0, 0);
                 if (frameCounter == i * 2 + (i == 1 ? j + 1 : j))
                 {
                     Renderer.drawImageRectSmall(Renderer.imgSelectFrame, x + 45 + j * 75, y + 200 + 43 * i,
@@ -1286,12 +1286,12 @@ public final class GameScreen extends Canvas
                 }
             }
         }
-        // Fires once when the last portrait lands. Clearing returning keeps the screen shake from
-        // retriggering every frame after that.
-        if (positions[5][1] == targetPositions[5][1] && returning)
+        // Fires once when the last portrait lands. Clearing shakeOnLanding keeps the screen shake
+        // from retriggering every frame after that.
+        if (positions[5][1] == targetPositions[5][1] && shakeOnLanding)
         {
             ScreenLayout.shake = 3;
-            returning = !returning;
+            shakeOnLanding = !shakeOnLanding;
         }
         short[] heroIds = {
             Renderer.imgPortrait0, Renderer.imgPortrait1, Renderer.imgPortrait2,
@@ -1675,10 +1675,10 @@ public final class GameScreen extends Canvas
             }
         }
 
-        if (positions[5][1] == targetPositions[5][1] && returning)
+        if (positions[5][1] == targetPositions[5][1] && shakeOnLanding)
         {
             ScreenLayout.shake = 3;
-            returning = !returning;
+            shakeOnLanding = !shakeOnLanding;
         }
 
         Renderer.drawImageArea(Renderer.imgSelectSheet, orgX + 21, orgY + 320 - 20, 0, 10, 20 * scrollOffset, 114, 36, (byte) 0, 1);
@@ -1693,13 +1693,13 @@ public final class GameScreen extends Canvas
             if (++scrollOffset >= 10)
             {
                 scrollOffset = 10;
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120, orgY + 206, skillIconRects[0], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 + 38, orgY + 206, skillIconRects[1], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 + 76, orgY + 206, skillIconRects[1], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 214, orgY + 262, skillIconRects[3], 33, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 214, orgY + 262, skillIconRects[3], 17, (byte) 5, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 209, orgY + 233, skillIconRects[2], 24, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 188, orgY + 233, skillIconRects[2], 24, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120, orgY + 206, equipPanelRects[0], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 + 38, orgY + 206, equipPanelRects[1], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 + 76, orgY + 206, equipPanelRects[1], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 214, orgY + 262, equipPanelRects[3], 33, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 214, orgY + 262, equipPanelRects[3], 17, (byte) 5, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 209, orgY + 233, equipPanelRects[2], 24, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 188, orgY + 233, equipPanelRects[2], 24, (byte) 0, 1);
                 for (int i = 0; i < 3; i++)
                 {
                     if (equipSlots[i] != -1)
@@ -1755,7 +1755,7 @@ public final class GameScreen extends Canvas
                 byte startIdx = (byte) (currentPage * itemsPerPage);
                 // The cursor row is the selection within its page, 18 px apart.
                 Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 - 7, orgY + 245 + frameCounter % itemsPerPage * 18,
-                        skillIconRects[5], 6, (byte) 0, 1);
+                        equipPanelRects[5], 6, (byte) 0, 1);
 
                 for (int i = 0; i < itemsPerPage && startIdx + i < availableItems.length; i++)
                 {
@@ -3800,7 +3800,7 @@ public final class GameScreen extends Canvas
                     case 2:
                         Renderer.drawImageArea(Renderer.imgRoundLabels, x + 120 - 20, y + 80, 42, 156, 37, 32, 40, (byte) 0, 4);
                         Renderer.drawImageRectSmall(Renderer.imgRoundLabels, x + 120, y + 62,
-                                charIconRects[menuMode == 0 ? game.storyLevel : game.challengeIndex], 3, (byte) 0, 4);
+                                roundLabelRects[menuMode == 0 ? game.storyLevel : game.challengeIndex], 3, (byte) 0, 4);
                         Renderer.drawImageArea(Renderer.imgRoundLabels, x + 120 + 20, y + 80, 1, 135, 39, 31, 36, (byte) 0, 4);
                         break;
 
@@ -3830,19 +3830,19 @@ public final class GameScreen extends Canvas
         }
     }
 
-    void startMessage(String text, int side, boolean right)
+    void startMessage(String text, int speaker, boolean left)
     {
         scrollText = text;
         scrollStart = 0;
         scrollEnd = 0;
-        messageKind = side;
-        // The side flag is stored inverted. The bubble position, mirroring and portrait slide all
-        // read messageRight, not the argument.
-        messageRight = !right;
-        // setState is called before typeCount is cleared, so the portrait and bars restart with
+        messageSpeaker = speaker;
+        // The bubble position, mirroring and portrait slide all read messageRight, the opposite
+        // of left.
+        messageRight = !left;
+        // setState is called before slideStep is cleared, so the portrait and bars restart with
         // each message.
         setState(STATE_STORY_DIALOG);
-        typeCount = 0;
+        slideStep = 0;
     }
 
     /**
@@ -3855,22 +3855,22 @@ public final class GameScreen extends Canvas
         int bx = x;
         int by = y;
         int barHeight = 30;
-        // Bar height grows typeCount * 30 / 6. Example: typeCount 3 gives 15 px, and from 6 on the
+        // Bar height grows slideStep * 30 / 6. Example: slideStep 3 gives 15 px, and from 6 on the
         // full 30 px.
-        Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, typeCount < 6 ? typeCount * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
-        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - (typeCount < 6 ? typeCount * barHeight / 6 : barHeight), 240,
-                typeCount < 6 ? typeCount * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y, 240, slideStep < 6 ? slideStep * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
+        Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - (slideStep < 6 ? slideStep * barHeight / 6 : barHeight), 240,
+                slideStep < 6 ? slideStep * barHeight / 6 : barHeight, true, 20, 0, layer + 1);
         animStep++;
         if (animStep < 6)
         {
             return;
         }
-        drawSpeaker(x, y + 320 - 30, messageKind, layer);
+        drawSpeaker(x, y + 320 - 30, messageSpeaker, layer);
         if (animStep < 12)
         {
             return;
         }
-        switch (messageKind)
+        switch (messageSpeaker)
         {
             case 0:
                 bx = messageRight ? 65 : 175;
@@ -3906,11 +3906,11 @@ public final class GameScreen extends Canvas
                 break;
         }
 
-        // The bubble grows through cursorRects 0..3 and jitters 2 px on alternate ticks while
+        // The bubble grows through bubbleRects 0..3 and jitters 2 px on alternate ticks while
         // scrollOffset is 2..7. The bubble is mirrored when messageRight is set.
         Renderer.drawImageRect(Renderer.imgSpeechBubble, bx + x,
                 by + y + (scrollOffset > 1 && scrollOffset < 8 ? (GameMIDlet.tick % 2 == 0 ? 2 : -2) : 0),
-                cursorRects[scrollOffset > 3 ? 3 : scrollOffset], 3, messageRight ? (byte) 4 : (byte) 0, layer + 2);
+                bubbleRects[scrollOffset > 3 ? 3 : scrollOffset], 3, messageRight ? (byte) 4 : (byte) 0, layer + 2);
 
         scrollOffset++;
         if (scrollOffset < 8)
@@ -3951,11 +3951,11 @@ public final class GameScreen extends Canvas
 
     /**
      * Slides the speaker portrait in from the side over 6 steps. Example: a 120 px portrait at
-     * typeCount 3 is 60 px on screen. A negative kind draws nothing.
+     * slideStep 3 is 60 px on screen. A negative speaker draws nothing.
      */
-    public void drawSpeaker(int x, int y, int kind, int layer)
+    public void drawSpeaker(int x, int y, int speaker, int layer)
     {
-        if (kind < 0)
+        if (speaker < 0)
         {
             return;
         }
@@ -3964,21 +3964,21 @@ public final class GameScreen extends Canvas
             Renderer.imgPortrait0, Renderer.imgPortrait1, Renderer.imgPortrait2,
             Renderer.imgPortrait3, Renderer.imgPortrait4, Renderer.imgPortrait5
         };
-        int width = Renderer.getImage(portraits[kind]).getWidth();
+        int width = Renderer.getImage(portraits[speaker]).getWidth();
 
         if (messageRight)
         {
-            Renderer.drawImage(portraits[kind], x + ScreenLayout.width + (typeCount > 6 ? -width : -typeCount * width / 6), y, 36, (byte) 4, layer);
+            Renderer.drawImage(portraits[speaker], x + ScreenLayout.width + (slideStep > 6 ? -width : -slideStep * width / 6), y, 36, (byte) 4, layer);
         }
         else
         {
-            Renderer.drawImage(portraits[kind], x + (typeCount > 6 ? width : typeCount * width / 6), y, 40, (byte) 0, layer);
+            Renderer.drawImage(portraits[speaker], x + (slideStep > 6 ? width : slideStep * width / 6), y, 40, (byte) 0, layer);
         }
 
-        // typeCount stops at 6, and the bars in drawMessageBox use the same counter.
-        if (typeCount < 6)
+        // slideStep stops at 6, and the bars in drawMessageBox use the same counter.
+        if (slideStep < 6)
         {
-            typeCount++;
+            slideStep++;
         }
     }
 
@@ -4098,10 +4098,10 @@ public final class GameScreen extends Canvas
                 GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 1000);
         // Wraps the tip to the characters that fit in 220 px.
         int charCount = 220 / CHAR_WIDTH;
-        int rowCount = game.config.tips[selectedChapter].length() % charCount == 0 ?
-                       game.config.tips[selectedChapter].length() / charCount :
-                       (game.config.tips[selectedChapter].length() / charCount + 1);
-        drawWrappedText(new StringBuffer().append("\u5c0f\u7a8d\u95e8\uff1a").append(game.config.tips[selectedChapter]).toString(),
+        int rowCount = game.config.tips[tipIndex].length() % charCount == 0 ?
+                       game.config.tips[tipIndex].length() / charCount :
+                       (game.config.tips[tipIndex].length() / charCount + 1);
+        drawWrappedText(new StringBuffer().append("\u5c0f\u7a8d\u95e8\uff1a").append(game.config.tips[tipIndex]).toString(),
                 10, 25, 16777215, 1000, charCount);
         // The three parts load on frames 1, 7 and 14, spreading the work between visible bar
         // updates.
@@ -4215,20 +4215,20 @@ public final class GameScreen extends Canvas
                 case 2:
                     label = new StringBuffer().append("\u4f60\u51fb\u8d25\u4e86").append(game.challengeIndex)
                             .append("\u4e2a\u5bf9\u624b\uff01").toString();
-                    // totalDefeated is zeroed on entry by setState and summed only on the first
+                    // challengeReward is zeroed on entry by setState and summed only on the first
                     // counted frame. Example: challengeIndex 3 adds the rewards of the first three
                     // opponents.
                     if (frameCounter == 0)
                     {
                         for (int i = 0; i < game.challengeIndex; i++)
                         {
-                            totalDefeated += game.config.challengeRewards[isMaleChar ? 0 : 1][i];
+                            challengeReward += game.config.challengeRewards[isMaleChar ? 0 : 1][i];
                         }
                     }
-                    valueStr = new StringBuffer().append("").append(totalDefeated).toString();
+                    valueStr = new StringBuffer().append("").append(challengeReward).toString();
                     if (frameCounter == 10)
                     {
-                        gold += totalDefeated;
+                        gold += challengeReward;
                     }
                     break;
 
