@@ -852,37 +852,35 @@ public final class GameScreen extends Canvas
         int stepY = 30;
         int marginX = 8;
         int centerY = ScreenLayout.height / 2 - 9;
-        int baseX = x;
-        int baseY = y;
         if (!isMoving)
         {
-            drawCarouselIcon(baseX + marginX, baseY + centerY, icons[cursorIndex], 0);
+            drawCarouselIcon(x + marginX, y + centerY, icons[cursorIndex], 0);
             // Neighbours wrap around. Example with 7 icons: cursor 0 shows icon index 6 above it,
             // and cursor 6 shows index 0 below.
-            drawCarouselIcon(baseX + marginX + stepX, baseY + centerY - stepY,
+            drawCarouselIcon(x + marginX + stepX, y + centerY - stepY,
                     icons[cursorIndex - 1 < 0 ? lastIndex : cursorIndex - 1], 16);
-            drawCarouselIcon(baseX + marginX + stepX, baseY + centerY + stepY,
+            drawCarouselIcon(x + marginX + stepX, y + centerY + stepY,
                     icons[cursorIndex + 1 > lastIndex ? 0 : cursorIndex + 1], 16);
         }
         else
         {
             // Each frame moves stepCount/5 of the 15x30 spacing. Example: step 3 gives 3 * 15 / 5
             // = 9 px sideways and 18 px vertically.
-            drawCarouselIcon(baseX + marginX + stepCount * stepX / steps,
-                    baseY + centerY - stepCount * stepY / steps * stepDirection, icons[cursorIndex], 16);
-            drawCarouselIcon(baseX + marginX + stepX + stepCount * stepX / steps * stepDirection,
-                    baseY + centerY - stepY - stepCount * stepY / steps * stepDirection,
+            drawCarouselIcon(x + marginX + stepCount * stepX / steps,
+                    y + centerY - stepCount * stepY / steps * stepDirection, icons[cursorIndex], 16);
+            drawCarouselIcon(x + marginX + stepX + stepCount * stepX / steps * stepDirection,
+                    y + centerY - stepY - stepCount * stepY / steps * stepDirection,
                     icons[cursorIndex - 1 < 0 ? lastIndex : cursorIndex - 1], 16);
             // Two-step wrap. Example: cursor 0 gives 5 and cursor 1 gives 6 above; cursor 5 gives
             // 0 and cursor 6 gives 1 below.
-            drawCarouselIcon(baseX + marginX + stepX * 2 + stepCount * stepX / steps * stepDirection,
-                    baseY + centerY - stepY * 2 - stepCount * stepY / steps * stepDirection,
+            drawCarouselIcon(x + marginX + stepX * 2 + stepCount * stepX / steps * stepDirection,
+                    y + centerY - stepY * 2 - stepCount * stepY / steps * stepDirection,
                     icons[cursorIndex - 2 < 0 ? (cursorIndex == 0 ? lastIndex - 1 : lastIndex) : cursorIndex - 2], 16);
-            drawCarouselIcon(baseX + marginX + stepX - stepCount * stepX / steps * stepDirection,
-                    baseY + centerY + stepY - stepCount * stepY / steps * stepDirection,
+            drawCarouselIcon(x + marginX + stepX - stepCount * stepX / steps * stepDirection,
+                    y + centerY + stepY - stepCount * stepY / steps * stepDirection,
                     icons[cursorIndex + 1 > lastIndex ? 0 : cursorIndex + 1], 16);
-            drawCarouselIcon(baseX + marginX + stepX - marginX + stepX * 2 - stepCount * stepX / steps * stepDirection,
-                    baseY + centerY + stepY * 2 - stepCount * stepY / steps * stepDirection,
+            drawCarouselIcon(x + marginX + stepX - marginX + stepX * 2 - stepCount * stepX / steps * stepDirection,
+                    y + centerY + stepY * 2 - stepCount * stepY / steps * stepDirection,
                     icons[cursorIndex + 2 > lastIndex ? (cursorIndex + 1 > lastIndex ? 1 : 0) : cursorIndex + 2], 16);
             stepCount++;
             if (stepCount == steps)
@@ -1021,12 +1019,12 @@ public final class GameScreen extends Canvas
                 Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("\u4efb\u52a1").append(startIdx + i + 1).toString(),
                         x + 28, y + 102 + i * 32, 36, 0, 1);
                 Renderer.drawString(Renderer.KIND_STRING,
-                        new StringBuffer().append("").append(game.taskCompleted[startIdx + i] == 1 ? "\u80dc\u5229" : "\u5f85\u6218").toString(),
+                        game.taskCompleted[startIdx + i] == 1 ? "\u80dc\u5229" : "\u5f85\u6218",
                         x + 83, y + 102 + i * 32, 36, 0, 1);
                 Renderer.drawString(Renderer.KIND_STRING,
                         new StringBuffer().append("\u5956\u52b1:")
                             .append(game.taskCompleted[startIdx + i] == 1 ? "\u5df2\u83b7\u5f97"
-                                : new StringBuffer().append("").append(game.config.taskRewards[isMaleChar ? 0 : 1][startIdx + i]).toString())
+                                : new StringBuffer().append(game.config.taskRewards[isMaleChar ? 0 : 1][startIdx + i]).toString())
                             .toString(),
                         x + 214, y + 102 + i * 32, 40, 0, 1);
                 for (int j = 0; j < game.config.taskStars[startIdx + i]; j++)
@@ -1153,12 +1151,12 @@ public final class GameScreen extends Canvas
                 }
                 else
                 {
-                    Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("").append(game.config.itemPrices[pageStart + i]).toString(),
+                    Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append(game.config.itemPrices[pageStart + i]).toString(),
                             x + 205, y + 102 + i * 22, 40, 0, 1);
                 }
             }
             Renderer.drawImageRect(Renderer.imgLabels, x + 123, y + 213, buttonRects[6], 36, (byte) 0, 0);
-            Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("").append(gold).toString(), x + 212, y + 213, 40, 0, 0);
+            Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append(gold).toString(), x + 212, y + 213, 40, 0, 0);
             Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, true, 20, 5386264, 2);
             Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 25, 240, 25, false, 20, 15892787, 2);
             Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
@@ -1229,23 +1227,21 @@ public final class GameScreen extends Canvas
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
         Renderer.drawImageRectSmall(Renderer.imgTitles, x + ScreenLayout.width / 2, y + 15, titleRects[0], 3, (byte) 0, 1);
-        int orgX = x;
-        int orgY = y;
         for (int i = 0; i < targetPositions.length; ++i)
         {
-            Renderer.drawImageRect(Renderer.imgSelectSheet, orgX + positions[i][0], orgY + positions[i][1], spriteRects[6], 3, (byte) 0, 0);
+            Renderer.drawImageRect(Renderer.imgSelectSheet, x + positions[i][0], y + positions[i][1], spriteRects[6], 3, (byte) 0, 0);
             // Locked heroes get the plain frame sprite instead of a head, plus the lock overlay
             // drawn below.
             short portraitId = GameData.heroUnlocked[i] == 1 ? Renderer.imgHeroHeads : Renderer.imgSelectSheet;
-            int portraitX = orgX + positions[i][0];
-            int portraitY = orgY + positions[i][1];
+            int portraitX = x + positions[i][0];
+            int portraitY = y + positions[i][1];
             Renderer.drawImageRect(portraitId, portraitX, portraitY,
                     GameData.heroUnlocked[i] == 1 ? (cursorSlot == i ? portraitIconsSelected[cursorSlot] : portraitIconsSmall[i])
                         : spriteRects[6],
                     3, (byte) 0, 0);
             if (GameData.heroUnlocked[i] == 0)
             {
-                Renderer.drawImageRect(Renderer.imgSelectSheet, orgX + positions[i][0], orgY + positions[i][1], spriteRects[7], 3, (byte) 0, 0);
+                Renderer.drawImageRect(Renderer.imgSelectSheet, x + positions[i][0], y + positions[i][1], spriteRects[7], 3, (byte) 0, 0);
             }
             // The fly-in only runs while the second pick is still open and the screen was not
             // entered from the equip screen. In those cases the portraits are left in place.
@@ -1370,7 +1366,7 @@ public final class GameScreen extends Canvas
         // spriteRects 2..5 via animFrame.
         if (selectedTeam[0] == -1 || selectedTeam[1] == -1)
         {
-            Renderer.drawImageRect(Renderer.imgSelectSheet, orgX + targetPositions[cursorSlot][0], orgY + targetPositions[cursorSlot][1],
+            Renderer.drawImageRect(Renderer.imgSelectSheet, x + targetPositions[cursorSlot][0], y + targetPositions[cursorSlot][1],
                     spriteRects[2 + animFrame], 3, (byte) 0, 1);
         }
         if (++animFrame > 3)
@@ -1381,13 +1377,13 @@ public final class GameScreen extends Canvas
         {
             if (selectedTeam[0] != -1)
             {
-                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, orgX + targetPositions[selectedTeam[0]][0],
-                        orgY + targetPositions[selectedTeam[0]][1] - 16, buttonIcons[0], 33, (byte) 0, 1);
+                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, x + targetPositions[selectedTeam[0]][0],
+                        y + targetPositions[selectedTeam[0]][1] - 16, buttonIcons[0], 33, (byte) 0, 1);
             }
             if (selectedTeam[1] != -1)
             {
-                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, orgX + targetPositions[selectedTeam[1]][0],
-                        orgY + targetPositions[selectedTeam[1]][1] + 16, buttonIcons[1], 17, (byte) 0, 1);
+                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, x + targetPositions[selectedTeam[1]][0],
+                        y + targetPositions[selectedTeam[1]][1] + 16, buttonIcons[1], 17, (byte) 0, 1);
             }
             // In two-player picking, filling the second slot moves straight on to the equip screen
             // on the same frame.
@@ -1452,15 +1448,12 @@ public final class GameScreen extends Canvas
     public static void drawEquipInfo(String[] lines, int x, int y, int height, int layer)
     {
         int top = y + height - 2 * infoScrollY;
-        int lineHeight = lines.length * 20;
         int totalHeight = lines.length * 20;
         if (top < y - totalHeight)
         {
             top = y + height;
             infoScrollY = 0;
         }
-        int viewTop = Math.max(y - top, 0);
-        int viewHeight = Math.min(y + height, top + totalHeight) - Math.max(y, top);
         Renderer.drawString(Renderer.KIND_STRING, "\u88c5\u5907\u4ecb\u7ecd", x + 120, y + 160, 17, 16777215, layer);
         infoScrollY++;
     }
@@ -1593,14 +1586,12 @@ public final class GameScreen extends Canvas
         Renderer.drawImage(Renderer.imgBackground, x, y, 20, (byte) 0, 0);
         Renderer.drawImage(Renderer.imgBackground, x + 120, y, 20, (byte) 4, 0);
         Renderer.drawImageRectSmall(Renderer.imgTitles, x + ScreenLayout.width / 2, y + 15, titleRects[1], 3, (byte) 0, 1);
-        int orgX = x;
-        int orgY = y;
         for (int i = 0; i < targetPositions.length; i++)
         {
-            Renderer.drawImageRect(Renderer.imgSelectSheet, orgX + positions[i][0], orgY + positions[i][1], spriteRects[6], 3, (byte) 0, 0);
+            Renderer.drawImageRect(Renderer.imgSelectSheet, x + positions[i][0], y + positions[i][1], spriteRects[6], 3, (byte) 0, 0);
             short portraitId = GameData.heroUnlocked[i] == 1 ? Renderer.imgHeroHeads : Renderer.imgSelectSheet;
-            int portraitX = orgX + positions[i][0];
-            int portraitY = orgY + positions[i][1];
+            int portraitX = x + positions[i][0];
+            int portraitY = y + positions[i][1];
             Renderer.drawImageRect(portraitId, portraitX, portraitY,
                     GameData.heroUnlocked[i] == 1
                         ? (selectedTeam[0] != i && selectedTeam[1] != i ? portraitIconsSmall[i] : portraitIconsSelected[i])
@@ -1608,7 +1599,7 @@ public final class GameScreen extends Canvas
                     3, (byte) 0, 0);
             if (GameData.heroUnlocked[i] == 0)
             {
-                Renderer.drawImageRect(Renderer.imgSelectSheet, orgX + positions[i][0], orgY + positions[i][1], spriteRects[7], 3, (byte) 0, 0);
+                Renderer.drawImageRect(Renderer.imgSelectSheet, x + positions[i][0], y + positions[i][1], spriteRects[7], 3, (byte) 0, 0);
             }
             // After confirming, the portraits fly back toward their off-screen starts 50 px per
             // frame, the reverse of the fly-in.
@@ -1681,8 +1672,8 @@ public final class GameScreen extends Canvas
             shakeOnLanding = !shakeOnLanding;
         }
 
-        Renderer.drawImageArea(Renderer.imgSelectSheet, orgX + 21, orgY + 320 - 20, 0, 10, 20 * scrollOffset, 114, 36, (byte) 0, 1);
-        Renderer.drawImageRect(Renderer.imgSelectSheet, orgX + 19 + 20 * scrollOffset, orgY + 320 - 10, spriteRects[1], 36, (byte) 0, 1);
+        Renderer.drawImageArea(Renderer.imgSelectSheet, x + 21, y + 320 - 20, 0, 10, 20 * scrollOffset, 114, 36, (byte) 0, 1);
+        Renderer.drawImageRect(Renderer.imgSelectSheet, x + 19 + 20 * scrollOffset, y + 320 - 10, spriteRects[1], 36, (byte) 0, 1);
 
         if (!confirmed)
         {
@@ -1693,13 +1684,13 @@ public final class GameScreen extends Canvas
             if (++scrollOffset >= 10)
             {
                 scrollOffset = 10;
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120, orgY + 206, equipPanelRects[0], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 + 38, orgY + 206, equipPanelRects[1], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 + 76, orgY + 206, equipPanelRects[1], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 214, orgY + 262, equipPanelRects[3], 33, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 214, orgY + 262, equipPanelRects[3], 17, (byte) 5, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 209, orgY + 233, equipPanelRects[2], 24, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 188, orgY + 233, equipPanelRects[2], 24, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 120, y + 206, equipPanelRects[0], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 120 + 38, y + 206, equipPanelRects[1], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 120 + 76, y + 206, equipPanelRects[1], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 214, y + 262, equipPanelRects[3], 33, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 214, y + 262, equipPanelRects[3], 17, (byte) 5, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 209, y + 233, equipPanelRects[2], 24, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 188, y + 233, equipPanelRects[2], 24, (byte) 0, 1);
                 for (int i = 0; i < 3; i++)
                 {
                     if (equipSlots[i] != -1)
@@ -1749,18 +1740,18 @@ public final class GameScreen extends Canvas
                 }
 
                 // Shows up to three rows, fewer when fewer items are owned.
-                itemsPerPage = availableItems.length < 3 ? (byte) availableItems.length : (byte) 3;
+                itemsPerPage = availableItems.length < 3 ? (byte) availableItems.length : 3;
                 currentPage = (byte) (frameCounter / itemsPerPage);
                 pageCount = (byte) (availableItems.length - 1 / itemsPerPage + 1);
                 byte startIdx = (byte) (currentPage * itemsPerPage);
                 // The cursor row is the selection within its page, 18 px apart.
-                Renderer.drawImageRect(Renderer.imgEquipPanel, orgX + 120 - 7, orgY + 245 + frameCounter % itemsPerPage * 18,
+                Renderer.drawImageRect(Renderer.imgEquipPanel, x + 120 - 7, y + 245 + frameCounter % itemsPerPage * 18,
                         equipPanelRects[5], 6, (byte) 0, 1);
 
                 for (int i = 0; i < itemsPerPage && startIdx + i < availableItems.length; i++)
                 {
-                    Renderer.drawImage(Renderer.imgItemIconBase + availableItems[startIdx + i], orgX + 120, orgY + 245 + i * 18, 3, (byte) 0, 1);
-                    Renderer.drawImageRect(Renderer.imgItemNames, orgX + 187, orgY + 252 + i * 18,
+                    Renderer.drawImage(Renderer.imgItemIconBase + availableItems[startIdx + i], x + 120, y + 245 + i * 18, 3, (byte) 0, 1);
+                    Renderer.drawImageRect(Renderer.imgItemNames, x + 187, y + 252 + i * 18,
                             itemRects[availableItems[startIdx + i]], 40, (byte) 0, 1);
                 }
 
@@ -1769,10 +1760,10 @@ public final class GameScreen extends Canvas
                 Renderer.drawRect(Renderer.KIND_RECT, x, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
                 Renderer.drawRect(Renderer.KIND_RECT, x + 240 - 40, y + 320 - 24, 40, 23, true, 20, 5386264, 3);
 
-                int textX = orgX + 240 - 40 - GameMIDlet.tick * 6;
-                drawWrappedText(game.config.itemDescriptions[availableItems[frameCounter]], textX, orgY + 320 - 2, 16497412, 2,
+                int textX = x + 240 - 40 - GameMIDlet.tick * 6;
+                drawWrappedText(game.config.itemDescriptions[availableItems[frameCounter]], textX, y + 320 - 2, 16497412, 2,
                         game.config.itemDescriptions[availableItems[frameCounter]].length());
-                if (textX < orgX + 40 - game.config.itemDescriptions[availableItems[frameCounter]].length() * 18)
+                if (textX < x + 40 - game.config.itemDescriptions[availableItems[frameCounter]].length() * 18)
                 {
                     GameMIDlet.tick = 0;
                 }
@@ -1793,24 +1784,24 @@ public final class GameScreen extends Canvas
             };
         short[][] heroSpriteSrc = new short[][] { { 73, 0, 94, 170 }, { 78, 0, 94, 176 }, { 48, 0, 94, 176 },
             { 57, 0, 94, 176 }, { 73, 0, 94, 176 }, { 52, 18, 94, 176 } };
-        Renderer.drawImageRect(heroIds[selectedTeam[0]], orgX + 23 * animStep - 94, orgY + 320, heroSpriteSrc[selectedTeam[0]], 36, (byte) 0, 1);
+        Renderer.drawImageRect(heroIds[selectedTeam[0]], x + 23 * animStep - 94, y + 320, heroSpriteSrc[selectedTeam[0]], 36, (byte) 0, 1);
 
         if (!confirmed)
         {
             if (selectedTeam[1] == -1)
             {
-                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, orgX + 42, orgY + 320 - 42, buttonIcons[2], 3, (byte) 0, 1);
-                Renderer.drawImageRect(Renderer.imgHeroNames, orgX + 42, orgY + 320 - 42, nameRects[selectedTeam[0]], 3, (byte) 0, 1);
+                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, x + 42, y + 320 - 42, buttonIcons[2], 3, (byte) 0, 1);
+                Renderer.drawImageRect(Renderer.imgHeroNames, x + 42, y + 320 - 42, nameRects[selectedTeam[0]], 3, (byte) 0, 1);
             }
             if (selectedTeam[0] != -1)
             {
-                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, orgX + targetPositions[selectedTeam[0]][0],
-                        orgY + targetPositions[selectedTeam[0]][1] - 16, buttonIcons[0], 33, (byte) 0, 1);
+                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, x + targetPositions[selectedTeam[0]][0],
+                        y + targetPositions[selectedTeam[0]][1] - 16, buttonIcons[0], 33, (byte) 0, 1);
             }
             if (selectedTeam[1] != -1)
             {
-                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, orgX + targetPositions[selectedTeam[1]][0],
-                        orgY + targetPositions[selectedTeam[1]][1] + 16, buttonIcons[1], 17, (byte) 0, 1);
+                Renderer.drawImageRectSmall(Renderer.imgSelectMarks, x + targetPositions[selectedTeam[1]][0],
+                        y + targetPositions[selectedTeam[1]][1] + 16, buttonIcons[1], 17, (byte) 0, 1);
             }
         }
         // The next screen starts only once the panel has closed (scrollOffset back to 0). The
@@ -1861,8 +1852,6 @@ public final class GameScreen extends Canvas
                 {
                     "\u7b80\u5355", "\u666e\u901a", "\u56f0\u96be", "\u6781\u96be"
                 };
-            int y2 = ScreenLayout.width - 80;
-            int i = 8;
             Renderer.drawString(Renderer.KIND_STRING, labels[GameData.difficulty], x + 120, y + 160 + 10, 33, 0, 1);
             Renderer.drawImage(Renderer.imgArrow, x + 120 - 45 + (GameMIDlet.tick % 4 == 0 ? 1 : -1), y + 160, 3, (byte) 1, 1);
             Renderer.drawImage(Renderer.imgArrow, x + 120 + 45 + (GameMIDlet.tick % 4 == 0 ? -1 : 1), y + 160, 3, (byte) 3, 1);
@@ -2146,7 +2135,7 @@ public final class GameScreen extends Canvas
                 Renderer.drawImageRect(Renderer.imgSelectSheet, x + 120, y + 160 - 23 - 35 + 45 + i * 45, spriteRects[6], 33, (byte) 0, layer);
                 Renderer.drawImageRect(Renderer.imgHeroHeads, x + 120, y + 160 - 23 - 35 + 45 + i * 45,
                         portraitIconsSelected[highScores[i][0]], 33, (byte) 0, layer);
-                Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append("").append(highScores[i][1]).toString(), x + 240 - 30,
+                Renderer.drawString(Renderer.KIND_STRING, new StringBuffer().append(highScores[i][1]).toString(), x + 240 - 30,
                         y + 160 - 23 - 35 + 40 + i * 45, 40, 0, layer);
             }
         }
@@ -3414,8 +3403,7 @@ public final class GameScreen extends Canvas
     // insertion sort of the queued draw calls by layer
     private void sortRenderQueue()
     {
-        int i = 0;
-        for (i = 1; i < Renderer.queueSize; i++)
+        for (int i = 1; i < Renderer.queueSize; i++)
         {
             // Only a strictly lower layer triggers a move, and the inner loop also stops on equal
             // layers. Items on the same layer therefore keep their submission order, and later
@@ -4098,9 +4086,6 @@ public final class GameScreen extends Canvas
                 GameMIDlet.tick % 4 == 0 ? 10618097 : 16777215, 1000);
         // Wraps the tip to the characters that fit in 220 px.
         int charCount = 220 / CHAR_WIDTH;
-        int rowCount = game.config.tips[tipIndex].length() % charCount == 0 ?
-                       game.config.tips[tipIndex].length() / charCount :
-                       (game.config.tips[tipIndex].length() / charCount + 1);
         drawWrappedText(new StringBuffer().append("\u5c0f\u7a8d\u95e8\uff1a").append(game.config.tips[tipIndex]).toString(),
                 10, 25, 16777215, 1000, charCount);
         // The three parts load on frames 1, 7 and 14, spreading the work between visible bar
@@ -4167,7 +4152,7 @@ public final class GameScreen extends Canvas
             {
                 case 0:
                     label = "\u606d\u559c\u901a\u5173\uff01";
-                    valueStr = new StringBuffer().append("").append(game.config.storyRewards[isMaleChar ? 0 : 1][GameData.difficulty]).toString();
+                    valueStr = new StringBuffer().append(game.config.storyRewards[isMaleChar ? 0 : 1][GameData.difficulty]).toString();
                     // frameCounter passes 10 exactly once per visit, so the reward is paid once.
                     if (frameCounter == 10)
                     {
@@ -4205,7 +4190,7 @@ public final class GameScreen extends Canvas
 
                 case 1:
                     label = "\u5bf9\u6218\u5956\u52b1\uff01";
-                    valueStr = new StringBuffer().append("").append(game.config.versusRewards[isMaleChar ? 0 : 1][GameData.difficulty]).toString();
+                    valueStr = new StringBuffer().append(game.config.versusRewards[isMaleChar ? 0 : 1][GameData.difficulty]).toString();
                     if (frameCounter == 10)
                     {
                         gold += game.config.versusRewards[isMaleChar ? 0 : 1][GameData.difficulty];
@@ -4225,7 +4210,7 @@ public final class GameScreen extends Canvas
                             challengeReward += game.config.challengeRewards[isMaleChar ? 0 : 1][i];
                         }
                     }
-                    valueStr = new StringBuffer().append("").append(challengeReward).toString();
+                    valueStr = new StringBuffer().append(challengeReward).toString();
                     if (frameCounter == 10)
                     {
                         gold += challengeReward;
@@ -4236,7 +4221,7 @@ public final class GameScreen extends Canvas
                     label = "\u4efb\u52a1\u5b8c\u6210\uff01";
                     valueStr = game.taskCompleted[game.taskIndex] == 1 ?
                             "0" :
-                            new StringBuffer().append("").append(game.config.taskRewards[isMaleChar ? 0 : 1][game.taskIndex]).toString();
+                            new StringBuffer().append(game.config.taskRewards[isMaleChar ? 0 : 1][game.taskIndex]).toString();
                     // A task already completed pays nothing. The completion flag is set on frame
                     // 49, after the payout on frame 10, so the first visit still shows and pays
                     // the reward.
