@@ -1289,7 +1289,7 @@ public final class GameScreen extends Canvas
             ScreenLayout.shake = 3;
             shakeOnLanding = !shakeOnLanding;
         }
-        short[] heroIds = {
+        short[] portraits = {
             Renderer.imgPortrait0, Renderer.imgPortrait1, Renderer.imgPortrait2,
             Renderer.imgPortrait3, Renderer.imgPortrait4, Renderer.imgPortrait5
         };
@@ -1333,7 +1333,7 @@ public final class GameScreen extends Canvas
             // The hero sprite slides in 23 px per frame. At animStep 4 it sits at x + 92 - 94,
             // that is 2 px left of the screen edge. The fixed -2 keeps it there once both picks
             // are made.
-            Renderer.drawImageRect(heroIds[selectedTeam[0] == -1 ? cursorSlot : selectedTeam[0]],
+            Renderer.drawImageRect(portraits[selectedTeam[0] == -1 ? cursorSlot : selectedTeam[0]],
                     selectedTeam[0] == -1 ? x + 23 * animStep - 94 : (selectedTeam[1] == -1 ? -2 : x + 23 * animStep - 94),
                     y + 320, heroSpriteSrc[selectedTeam[0] == -1 ? cursorSlot : selectedTeam[0]], 36, (byte) 0, 1);
             if (selectedTeam[1] == -1)
@@ -1347,7 +1347,7 @@ public final class GameScreen extends Canvas
         {
             if (selectedTeam[0] != -1)
             {
-                Renderer.drawImageRect(heroIds[selectedTeam[1] == -1 ? cursorSlot : selectedTeam[1]], x + 240 - 23 * animStep + 94,
+                Renderer.drawImageRect(portraits[selectedTeam[1] == -1 ? cursorSlot : selectedTeam[1]], x + 240 - 23 * animStep + 94,
                         y + 320, heroSpriteSrc[selectedTeam[1] == -1 ? cursorSlot : selectedTeam[1]], 40, (byte) 4, 1);
             }
             if (selectedTeam[0] != -1 && selectedTeam[1] == -1)
@@ -1777,14 +1777,14 @@ public final class GameScreen extends Canvas
             scrollOffset = 0;
         }
 
-        short[] heroIds = new short[]
+        short[] portraits = new short[]
             {
                 Renderer.imgPortrait0, Renderer.imgPortrait1, Renderer.imgPortrait2,
                 Renderer.imgPortrait3, Renderer.imgPortrait4, Renderer.imgPortrait5
             };
         short[][] heroSpriteSrc = new short[][] { { 73, 0, 94, 170 }, { 78, 0, 94, 176 }, { 48, 0, 94, 176 },
             { 57, 0, 94, 176 }, { 73, 0, 94, 176 }, { 52, 18, 94, 176 } };
-        Renderer.drawImageRect(heroIds[selectedTeam[0]], x + 23 * animStep - 94, y + 320, heroSpriteSrc[selectedTeam[0]], 36, (byte) 0, 1);
+        Renderer.drawImageRect(portraits[selectedTeam[0]], x + 23 * animStep - 94, y + 320, heroSpriteSrc[selectedTeam[0]], 36, (byte) 0, 1);
 
         if (!confirmed)
         {
@@ -3740,7 +3740,7 @@ public final class GameScreen extends Canvas
         Renderer.drawImage(Renderer.imgVersusBackground, x + 120, y + 160, 36, (byte) 4, 0);
         Renderer.drawImage(Renderer.imgVersusBackground, x + 120, y + 160, 24, (byte) 5, 0);
         Renderer.drawImage(Renderer.imgVersusBackground, x + 120, y + 160, 20, (byte) 2, 0);
-        short[] heroIds = new short[]
+        short[] portraits = new short[]
         {
             Renderer.imgPortrait0, Renderer.imgPortrait1, Renderer.imgPortrait2,
             Renderer.imgPortrait3, Renderer.imgPortrait4, Renderer.imgPortrait5
@@ -3765,11 +3765,11 @@ public final class GameScreen extends Canvas
             leftLayer = 3;
         }
 
-        Renderer.drawImageRect(heroIds[selectedTeam[0] == -1 ? cursorSlot : selectedTeam[0]],
+        Renderer.drawImageRect(portraits[selectedTeam[0] == -1 ? cursorSlot : selectedTeam[0]],
                 selectedTeam[0] == -1 ? x + 23 * animStep - 94 : (selectedTeam[1] == -1 ? -2 : x + 23 * animStep - 94),
                 y + 320 - 44, heroSpriteSrc[selectedTeam[0]], 36, (byte) 0, leftLayer);
 
-        Renderer.drawImageRect(heroIds[selectedTeam[1] == -1 ? cursorSlot : selectedTeam[1]], x + 240 - 23 * animStep + 94,
+        Renderer.drawImageRect(portraits[selectedTeam[1] == -1 ? cursorSlot : selectedTeam[1]], x + 240 - 23 * animStep + 94,
                 y + 320 - 44, heroSpriteSrc[selectedTeam[1]], 40, (byte) 4, rightLayer);
 
         // The two heroes slide in for four frames. Only then do the versus banners start rising,
