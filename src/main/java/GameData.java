@@ -522,9 +522,10 @@ public final class GameData
     }
 
     /**
-     * Leaves the fight for the next screen by mode, as the design's "After a fight" says.
-     * Example: a story win on level 1 of 5 unlocks the beaten hero and opens level 2 with its
-     * versus splash; a challenge loss after two wins shows "you beat 2".
+     * Leaves the fight for the next screen by mode: story and challenge go on to the next
+     * opponent after a win, and every mode ends on the reward or lose screen. Example: a story win
+     * on level 1 of 5 unlocks the beaten hero and opens level 2 with its versus splash; a
+     * challenge loss after two wins shows "you beat 2".
      */
     void finishFight()
     {
